@@ -1,0 +1,175 @@
+package com.dalrador.guiatvpt.activities.main;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ParseException;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dalrador.guiatvpt.R;
+import com.dalrador.guiatvpt.data.Database;
+import com.dalrador.guiatvpt.network.UpdateManager;
+import com.dalrador.guiatvpt.objects.AllChannels;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/*
+ * Adapter para a listview do fragment "Já Passou"
+ * Aceita um cursor referente a lista dos programas já passados na BD e devolve uma ListView para o PassouFragment
+ */
+
+public class PassouAdapter extends SimpleCursorAdapter {
+
+    /**
+     * Cursor the list is built from; getCount reads its size, so it must be the same cursor that
+     * filled dados or positions fall out of range.
+     */
+    private Cursor c;
+
+    private Context mContext;
+    /**
+     * One entry per cursor row, in cursor order, so a list position is also an index into this
+     * list.
+     */
+    private ArrayList<Dados> dados = new ArrayList<Dados>();
+
+    public class Dados {
+        public String titulo = "";
+        public String dataInicio = "";
+        public String dataFim = "";
+        public String descricao = "";
+        public String descricaoCurta = "";
+        public String duracao = "";
+        public String sigla = "";
+        public int id = -1;
+
+        // Não usados na pagina Já Passou
+        public String dataComeco = ""; // Hora de inicio do programa
+        public String dataTotal = ""; // Horario no formato inicio-fim
+        public int percentagem = 0; // Percentagem do programa já decorrida
+    }
+
+    public PassouAdapter(Context context, Cursor cursor) {
+
+        // O SimpleCursorAdapter precisa da lista de colunas a usar e a lista de Views, mas este adapter substitui-o por completo.
+        // Por isso, enviamos apenas a coluna sigla e o título como TextView. O resto da listview é substituido
+        super(context, R.layout.main_list_item, cursor, new String[] { "sigla" }, new int[] { R.id.list_main_title }, 0);
+        try {
+            c = cursor;
+            mContext = context;
+            buildItemsFromCursor(c);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Replaces dados with a fresh list read from the first row to the last; an empty cursor leaves
+     * it empty. A row whose _id is not a number stops the loop there, keeping the rows read before
+     * it.
+     */
+    private void buildItemsFromCursor(Cursor c) {
+        dados = new ArrayList<Dados>();
+        try {
+            c.moveToFirst();
+            while ( !c.isAfterLast() ) {
+                Dados line = new Dados();
+                line.titulo  = c.getString(c.getColumnIndex("titulo"));
+                line.dataInicio  = c.getString(c.getColumnIndex("dataInicio"));
+                line.dataFim = c.getString(c.getColumnIndex("dataFim"));
+                line.descricao  = c.getString(c.getColumnIndex("descricao"));
+                line.descricaoCurta  = c.getString(c.getColumnIndex("descricaoCurta"));
+                line.duracao  = c.getString(c.getColumnIndex("duracao"));
+                line.sigla  = c.getString(c.getColumnIndex("sigla"));
+                line.id  = Integer.valueOf(c.getString(c.getColumnIndex("_id")));
+
+                dados.add(line);
+                c.moveToNext();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        // Fetches a new cursor before rebuilding so that getCount and dados come from the same
+        // query; the previous cursor is not closed here.
+        c = Database.getPassouTV();
+        buildItemsFromCursor(c);
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // Counts the cursor rather than dados, so a row that failed to load still counts and
+        // getView returns null for it.
+        return this.c.getCount();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        try {
+            // Throws for a position beyond dados, which ends in the outer catch and a null view.
+            Dados line = dados.get(position);
+
+            // Layout principal
+            View programItem = View.inflate(mContext, R.layout.main_list_item, null);
+            TextView title = (TextView) programItem.findViewById(R.id.list_main_title);
+            TextView hour = (TextView) programItem.findViewById(R.id.list_main_date);
+            ProgressBar progress = (ProgressBar) programItem.findViewById(R.id.list_main_progressbar);
+            ImageView logo = (ImageView) programItem.findViewById(R.id.list_main_logo);
+
+            int resourceId = AllChannels.getLogoDrawableResourceId(line.sigla, mContext);
+            String imageUri = "drawable://" + resourceId;
+            ImageLoader.getInstance().displayImage(imageUri, logo);
+
+            // Formatar Horário
+            SimpleDateFormat formaterInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            // Stored times are read as Lisbon local time and shown in
+            // UpdateManager.defaultTimeZone.
+            formaterInput.setTimeZone(TimeZone.getTimeZone("Europe/Lisbon"));
+            SimpleDateFormat formaterOutput = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            formaterOutput.setTimeZone(TimeZone.getTimeZone(UpdateManager.defaultTimeZone));
+            String dataFimFormatada = "";
+            Date d1, d2;
+            try {
+                d1 = formaterInput.parse(line.dataInicio);
+                d2 = formaterInput.parse(line.dataFim);
+                // If either date fails to parse, this stays empty and the progress bar stays
+                // visible.
+                dataFimFormatada = formaterOutput.format(d1) + " até " + formaterOutput.format(d2);
+
+                // Esconder Barra de Progresso
+                progress.setVisibility(View.GONE);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+
+            title.setText(line.titulo);
+            hour.setText(dataFimFormatada);
+            return programItem;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * The argument is a list position, not the program's _id.
+     */
+    public Dados getDadosID(int id){
+        return this.dados.get(id);
+    }
+}
