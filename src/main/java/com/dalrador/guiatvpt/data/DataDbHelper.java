@@ -143,7 +143,9 @@ public class DataDbHelper extends SQLiteOpenHelper {
 		Cursor c = sql.rawQuery(selectQuery, null);
 		if (c.getCount() != 0) {
 			c.moveToFirst();
-			ordem = c.getInt(c.getColumnIndex("ordem"));
+			// MAX is NULL while there are no favourites, and the first one then gets ordem 0.
+			if (!c.isNull(c.getColumnIndex("ordem")))
+				ordem = c.getInt(c.getColumnIndex("ordem"));
 		}
 		c.close();
 

@@ -371,7 +371,9 @@ public class Database {
 		if(c.getCount() != 0)
 		{
 			c.moveToFirst();
-			maxOrder = c.getInt(c.getColumnIndex("ordem"));
+			// MAX is NULL while there are no favourites, and the first one then gets ordem 0.
+			if(!c.isNull(c.getColumnIndex("ordem")))
+				maxOrder = c.getInt(c.getColumnIndex("ordem"));
 		}
 		c.close();
 		

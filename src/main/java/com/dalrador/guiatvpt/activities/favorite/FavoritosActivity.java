@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.dalrador.guiatvpt.R;
 import com.dalrador.guiatvpt.activities.actionbar.TrackerSuperActivity;
 import com.dalrador.guiatvpt.activities.splash.LoaderTaskUpdate;

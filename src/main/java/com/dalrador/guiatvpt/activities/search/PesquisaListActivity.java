@@ -1,6 +1,8 @@
 package com.dalrador.guiatvpt.activities.search;
 
 import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
@@ -97,6 +99,10 @@ AdapterView.OnItemClickListener {
 			}
 		});
 		
+		// A search sent from elsewhere (ACTION_SEARCH, e.g. a channel cell) starts with its text.
+		if (Intent.ACTION_SEARCH.equals(getIntent().getAction()))
+			pesquisa_edit.setText(getIntent().getStringExtra(SearchManager.QUERY));
+
 		LinearLayout llad = (LinearLayout)findViewById(R.id.linearLayoutAds);
 		ImageView iv = (ImageView)findViewById(R.id.imageViewDalradorAd);
 		Ads = new CustomAds(this,llad,iv);

@@ -14,6 +14,7 @@ import com.dalrador.guiatvpt.activities.main.AgoraTvActivity;
 import com.dalrador.guiatvpt.data.DataDbHelper;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.handler.BillingHandler;
+import com.dalrador.guiatvpt.handlers.FontHandler;
 import com.dalrador.guiatvpt.network.UpdateManager;
 import com.dalrador.guiatvpt.objects.AllChannels;
 import com.dalrador.guiatvpt.util.DebugMode;
@@ -38,6 +39,8 @@ public class SplashActivity extends TrackerSuperActivity implements LoaderTaskUp
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Fonts are loaded once, before the first screen's title asks for them.
+		FontHandler.getInstance().init(getApplicationContext());
 		super.onCreate(savedInstanceState);
 		
 		DataDbHelper myDbHelper = DataDbHelper.getInstance(getApplicationContext());
