@@ -128,4 +128,26 @@ public class AppTestSupport {
 		});
 		return name[0];
 	}
+
+	/** The view of the pager page at the position (FragmentPagerAdapter tags its fragments so). */
+	public static android.view.View page(android.support.v4.app.FragmentActivity activity, int position) {
+		return activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+	}
+
+	/** Long-presses the list's row and picks the context menu item with the title. */
+	public static void contextMenu(android.widget.ListView list, int position, String title) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+		android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		android.widget.ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (items.getItem(i).toString().equals(title)) {
+				shadowOf(menu).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		throw new AssertionError("No context menu item " + title);
+	}
 }
