@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -64,16 +65,12 @@ public class StartApp {
 	 * Follows the screens the app starts until the main screen is up, and returns it.
 	 */
 	private Activity follow(Activity activity) throws Exception {
+		Intent next = waitForNextActivity(activity);
+		save(activity);
 		while (true) {
-			Intent next = waitForNextActivity(activity);
-			save(activity);
 			Activity started = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			if (started instanceof IntroActivity) {
-				idle(500);
-				save(started);
-				started.findViewById(R.id.buttonSkip).performClick();
-			} else if (started instanceof AgoraTvActivity) {
+			if (started instanceof AgoraTvActivity) {
 				idle(2000);
 				save(started);
 				if (UpdateManager.numStarts < 5) {
@@ -84,7 +81,11 @@ public class StartApp {
 				}
 				return started;
 			}
-			activity = started;
+			idle(500);
+			save(started);
+			if (started instanceof IntroActivity)
+				started.findViewById(R.id.buttonSkip).performClick();
+			next = waitForNextActivity(started);
 		}
 	}
 
@@ -131,7 +132,8 @@ public class StartApp {
 	}
 
 	private static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE)
+		// Only what is on the screen: not hidden, not a pager's page beside the current one.
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
 			return "";
 		StringBuilder result = new StringBuilder();
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
