@@ -6,12 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 
 import com.dalrador.guiatvpt.constants.AppPrefs;
+import com.dalrador.guiatvpt.network.UpdateManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -93,9 +92,7 @@ public class Functions {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return UpdateManager.isNetworkAvailable(context);
 	}
 
 	/**
