@@ -73,10 +73,15 @@ public class BookingTest {
 		facade.HandleGuestlyRequestEndMessages(new GuestlyApiReturnClass(returnGuestlyDefault.SUCCESS), "Marcação", 0, ERRO);
 		assertSame(error, ShadowAlertDialog.getLatestAlertDialog());
 
+		server.stop();
+		assertEquals(returnGuestlyDefault.ERROR, request("ana@exemplo.pt").result);
+		AlertDialog connecting = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(connecting != error && !connecting.isShowing());
+
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		GuestlyApiReturnClass noNet = request("ana@exemplo.pt");
 		assertEquals(returnGuestlyDefault.NO_NET, noNet.result);
-		assertSame(error, ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(connecting, ShadowAlertDialog.getLatestAlertDialog());
 		facade.HandleGuestlyRequestEndMessages(noNet, "Marcação", SUCESSO, ERRO);
 		assertEquals(activity.getString(R.string.LBL_CHECK_INTERNET_CONNECTION), message());
 		assertEquals(activity.getString(R.string.LBL_CHECK_INTERNET_CONNECTION),

@@ -19,21 +19,25 @@ import java.util.List;
 
 /**
  * Form-encoded POST requests to the guide server, answered with JSON. Every failure (no
- * connection, an HTTP error, an answer that is not JSON) gives null.
+ * connection, an HTTP error, an answer that is not JSON) gives an empty object or null.
  */
 public class APIRequest {
 
 	private static final int TIMEOUT = 30000;
 
+	/**
+	 * An empty object when there is no usable answer, so its caller reads no "success" field and
+	 * reports an error.
+	 */
 	public static JSONObject makePOSTRequest(String url, List<BasicNameValuePair> values) {
 		String response = post(url, values);
 		if (response == null)
-			return null;
+			return new JSONObject();
 		try {
 			return new JSONObject(response);
 		} catch (JSONException e) {
 			DebugMode.printError("Not a JSON object from " + url);
-			return null;
+			return new JSONObject();
 		}
 	}
 

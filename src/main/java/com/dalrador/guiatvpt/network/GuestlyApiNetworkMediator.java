@@ -43,7 +43,7 @@ public class GuestlyApiNetworkMediator {
 		
 		DebugMode.log(data);
 		
-		// If this returns null, the getString and toString calls below throw NullPointerException.
+		// With no usable answer this is an empty object, which gives ERROR below.
 		JSONObject JSON_RESPONSE = APIRequest.makePOSTRequest(pedido_marcacao_url, data);
 		// parsing the response message
 		returnGuestlyDefault result = returnGuestlyDefault.ERROR;
