@@ -59,6 +59,8 @@ public class CanaisTest {
 		ListView categories = list(0), az = list(1);
 		assertEquals(Arrays.asList("Generalistas", "Filmes e Séries", "Entretenimento", "Documentários", "Desporto",
 				"Infantil", "Informação", "Internacional", "Estilo de Vida", "Música", "Adultos"), headers(categories));
+		// Each channel once under its category ("Informação" is both category 6 and 7).
+		assertEquals(Database.GetAllChannelInDBCount(), categories.getAdapter().getCount() - headers(categories).size());
 		// A-Z: every channel, each under the header of its first letter ("A" needs none at the top).
 		String letter = "A";
 		int channels = 0;

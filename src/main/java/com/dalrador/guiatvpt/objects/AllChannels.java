@@ -18,8 +18,8 @@ public class AllChannels {
     //ArrayList para guardar os canais
     private static ArrayList<Channel> channels = new ArrayList<>();
     /**
-     * Filled by buildArrayCategories with one entry per index from 0 to 11, in index order, so a
-     * Category's position in this list equals its ordem.
+     * Filled by buildArrayCategories with one entry per title for the indices 0 to 11, in index
+     * order.
      */
     private static ArrayList<Category> categories = new ArrayList<>();
 
@@ -199,15 +199,19 @@ public class AllChannels {
 
     /**
      * Adds indices 0 to 11 only, so the "#" title at index 12 never appears in the categories
-     * list. Calling this on a non-empty list would append duplicates; callers guard with a size
-     * check.
+     * list. A title already in the list is not added again.
      */
     private static void buildArrayCategories() {
-        // The bound 12 is the number of entries added. With 0 to 11 mapped as in getCategory, the
-        // list holds 12 entries, and two of them both carry cat_informacao.
+        // Indices 0 to 11 are mapped as in getCategory. 6 and 7 both carry cat_informacao, which is
+        // stored once, at 6, so the join on categoria lists each of its channels once.
         for(int i = 0 ; i < 12 ; i++)
         {
-            categories.add(new Category(i,getCategory(i,false)));
+            String title = getCategory(i,false);
+            boolean stored = false;
+            for(Category category : categories)
+                stored |= category.categoria.equals(title);
+            if(!stored)
+                categories.add(new Category(i,title));
         }
     }
 
