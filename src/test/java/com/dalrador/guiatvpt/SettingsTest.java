@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import com.dalrador.guiatvpt.activities.contacts.ContactActivity;
 import com.dalrador.guiatvpt.activities.contacts.CreditosActivity;
 import com.dalrador.guiatvpt.activities.settings.SettingsPreferenceActivity;
+import com.dalrador.guiatvpt.activities.splash.LoaderTaskUpdate;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.guideserver.GuideServer;
 import com.dalrador.guiatvpt.handler.BillingHandler;
@@ -32,8 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: the settings screen's items. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,19 +77,24 @@ public class SettingsTest {
 
 	@Test
 	public void updateFavouritesAsksFirstThenDownloads() throws Exception {
+		// With the server stopped the update fails and says so; the next one, that works, does not.
+		updateFavourites();
+		assertEquals(settings.getString(R.string.update_check_error_title), ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+
 		server = AppTestSupport.startServer();
+		updateFavourites();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(count(Database.getProgramsFromChannel("SIC")) > 0);
+		assertEquals(prefs().getString("updated", null), UpdateManager.updatedDate);
+	}
+
+	private void updateFavourites() throws Exception {
 		click(SettingsPreferenceActivity.KEY_PREF_ATUALIZADOR_FAVORITOS);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(R.string.update_dialog_message), shadowOf(confirm).getMessage().toString());
-
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return prefs().getString("updated", null) != null;
-			}
-		});
-		assertTrue(count(Database.getProgramsFromChannel("SIC")) > 0);
-		assertEquals(prefs().getString("updated", null), UpdateManager.updatedDate);
+		AppTestSupport.idleUntil(() -> !LoaderTaskUpdate.dialog.isShowing());
 	}
 
 	@Test

@@ -268,6 +268,7 @@ public class UpdateManager {
 	private static boolean updateChannelsPrograms(Cursor cursor,
 			boolean areFavorites) {
 		DebugMode.println("start update");
+		error = 0;
 		boolean result = true;
 		// An empty cursor sends no request and deletes nothing.
 		if (cursor.getCount() == 0) {
@@ -378,8 +379,8 @@ public class UpdateManager {
 			} else {
 				result = false;
 				DebugMode.println("result not ok!");
-				// The error fields are only set here and never reset in this class, so they hold
-				// the last failure.
+				// error is cleared when an update starts and set here, so it tells whether the last
+				// update failed; errorMessage keeps the last failure.
 				error = 1;
 				errorMessage = "getprogramacao";
 			}
