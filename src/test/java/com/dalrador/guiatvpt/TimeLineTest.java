@@ -2,15 +2,18 @@ package com.dalrador.guiatvpt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.dalrador.guiatvpt.activities.actionbar.TrackerSuperActivity;
@@ -77,6 +80,11 @@ public class TimeLineTest {
 		assertTrue(agora.isFinishing());
 
 		TimeLine timeline = Robolectric.buildActivity(TimeLine.class, next).setup().get();
+		// It opens with the edge of the now marker on screen.
+		shadowOf(Looper.getMainLooper()).idle();
+		HorizontalScrollView grid = (HorizontalScrollView) timeline.findViewById(R.id.horizontal_layout);
+		int now = timeline.findViewById(R.id.time_marker).getLayoutParams().width;
+		assertTrue(grid.getScrollX() + " " + now, grid.getScrollX() <= now && now <= grid.getScrollX() + grid.getWidth());
 		assertEquals(4, ((ViewGroup) timeline.findViewById(R.id.layout_programs)).getChildCount());
 		assertEquals("RTP 1: Manhã", row(timeline, 0));
 		assertEquals("SIC:", row(timeline, 3));
@@ -97,5 +105,6 @@ public class TimeLineTest {
 		assertTrue(timeline.isFinishing());
 		Intent back = shadowOf(timeline).getNextStartedActivity();
 		assertEquals(AgoraTvActivity.class.getName(), back.getComponent().getClassName());
+		assertNull(shadowOf(timeline).getNextStartedActivity());
 	}
 }

@@ -39,11 +39,13 @@ public class Functions {
 	}
 
 	/**
-	 * Opens a screen on top of the main screen only: the screens between them are closed.
+	 * Opens a screen on top of the main screen only: the screens between them are closed. Asked
+	 * for the main screen itself, it only goes back to it.
 	 */
 	public static void clearAndStartActivity(Activity act, Class<?> activityClass) {
 		clearTopActivities(act);
-		StartActivity(act, activityClass);
+		if (activityClass != AppPrefs.mainActivity)
+			StartActivity(act, activityClass);
 	}
 
 	public static void createDialogNotification(Activity act, String title, String message) {

@@ -127,8 +127,8 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 		final DisplayMetrics displayMetrics = TimeLine.this.getResources()
 				.getDisplayMetrics();
 
-		// heightPixels is used as half the landscape width; it is divided by density, giving dp,
-		// while scrollTo takes pixels.
+		// heightPixels is used as half the landscape width, which is subtracted so the marker is
+		// centred; it is divided by density, giving dp, while scrollTo takes pixels.
 		final int halfscreen = (int) (displayMetrics.heightPixels / displayMetrics.density);
 		final int scroll = time_width;
 		// Adds 60 dp, half an hour at 120 dp per hour, so the marker is not at the very edge.
@@ -136,7 +136,7 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 		timeline.post(new Runnable() {
 			@Override
 			public void run() {
-				timeline.scrollTo(scrollValue + halfscreen, 0);
+				timeline.scrollTo(scrollValue - halfscreen, 0);
 			}
 		});
 	}
