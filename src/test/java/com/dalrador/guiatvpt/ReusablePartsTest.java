@@ -2,6 +2,7 @@ package com.dalrador.guiatvpt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,7 +106,9 @@ public class ReusablePartsTest {
 
 	@Test
 	public void slideMenuRowsStartTheirScreens() {
-		new SlideMenuCustom(activity, true);
+		// clearCurrent leaves every row clickable, Gerir too.
+		new SlideMenuCustom(activity, true).clearCurrent();
+		assertTrue(activity.findViewById(R.id.SideMenuOrdenar).isClickable());
 		int[] rows = {R.id.SideMenuCanais, R.id.SideMenuDefinicoes};
 		Class<?>[] screens = {CanaisActivity.class, SettingsPreferenceActivity.class};
 		for (int i = 0; i < rows.length; i++) {

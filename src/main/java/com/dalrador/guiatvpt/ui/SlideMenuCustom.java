@@ -169,7 +169,7 @@ public class SlideMenuCustom implements View.OnClickListener {
 
 		agoraNaTV.setClickable(true);
 		favoritos.setClickable(true);
-		ordenar.setClickable(false);
+		ordenar.setClickable(true);
 		canais.setClickable(true);
 		pesquisa.setClickable(true);
 		contacto.setClickable(true);
