@@ -86,7 +86,7 @@ public class DatabaseRulesTest {
 	/**
 	 * The order is the list position (OrdenarActivity passes list indexes to ChangeFavoriteOrder),
 	 * so favourites rebuilt from none must be numbered from 0, as the comments of onUpgrade and
-	 * recreateDB say. Fails now: MAX(ordem) of no favourites is NULL, read as 0, so they start at 1.
+	 * recreateDB say. MAX(ordem) of no favourites is NULL, which must not be read as 0.
 	 */
 	@Test
 	public void favouritesRebuiltFromNoneAreNumberedFromZero() throws Exception {

@@ -1,6 +1,5 @@
 /*
- * Billing stand-in: the owned items. The stand-in's inventory owns nothing; a test may subclass it
- * to simulate a paid user.
+ * Billing stand-in: the owned items. The stand-in's inventory owns nothing.
  */
 package com.dalrador.guiatvpt.util.billing;
 

@@ -1,6 +1,5 @@
 /*
- * Billing stand-in: one purchase. The stand-in never makes one; it is here for the callers' types
- * and for tests.
+ * Billing stand-in: one purchase. The stand-in never makes one; it is here for the callers' types.
  */
 package com.dalrador.guiatvpt.util.billing;
 
