@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Form-encoded POST requests to the guide server, answered with JSON. Every failure (no
- * connection, an HTTP error, an answer that is not JSON) gives an empty object or null.
+ * connection, an HTTP error, an answer that is not JSON) gives an empty object from
+ * makePOSTRequest and null from makePOSTRequestArray.
  */
 public class APIRequest {
 
