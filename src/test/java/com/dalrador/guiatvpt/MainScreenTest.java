@@ -18,6 +18,7 @@ import com.dalrador.guiatvpt.activities.channels.ProgramsListActivity;
 import com.dalrador.guiatvpt.activities.main.AgoraTvActivity;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.network.UpdateManager;
+import com.dalrador.guiatvpt.objects.ProgramTV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,25 @@ public class MainScreenTest {
 		assertEquals("Ver Canais", button.getText().toString());
 		button.performClick();
 		assertEquals(CanaisActivity.class.getName(), AppTestSupport.nextStarted(controller.get()));
+	}
+
+	@Test
+	public void aRowWhoseTimesDoNotParseIsShownWithoutThem() throws Exception {
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String later = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(minutes(60));
+		store("RTP1", day, later, "No ar");
+		store("SIC", later, later, "Depois");
+		store("TVI", day, day, "Antes");
+		AgoraTvActivity act = Robolectric.buildActivity(AgoraTvActivity.class).setup().get();
+		assertEquals(Arrays.asList("Antes "), rows(act, 0));
+		assertEquals(Arrays.asList("No ar "), rows(act, 1));
+		assertEquals(Arrays.asList("Depois "), rows(act, 2));
+	}
+
+	private static void store(String sigla, String begin, String end, String titulo) {
+		ArrayList<ProgramTV> programs = new ArrayList<ProgramTV>();
+		programs.add(new ProgramTV(begin, end, titulo, titulo, "3600", titulo, sigla, -1));
+		Database.UpdateChannels(programs);
 	}
 
 	/** "title HH:mm até HH:mm" of every row of the page. */

@@ -2,7 +2,6 @@ package com.dalrador.guiatvpt.activities.main;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.ParseException;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.network.UpdateManager;
 import com.dalrador.guiatvpt.objects.AllChannels;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
