@@ -85,6 +85,13 @@ public class MainScreenTest {
 		assertEquals("Ver Canais", button.getText().toString());
 		button.performClick();
 		assertEquals(CanaisActivity.class.getName(), AppTestSupport.nextStarted(controller.get()));
+
+		// Rebuilt as after a rotation, each page's button still opens the channels.
+		controller.recreate();
+		for (int position = 0; position < 3; position++) {
+			((Button) page(controller.get(), position).findViewById(R.id.empty_btn)).performClick();
+			assertEquals(CanaisActivity.class.getName(), AppTestSupport.nextStarted(controller.get()));
+		}
 	}
 
 	@Test

@@ -3,7 +3,7 @@
  * long-press menu actions on those rows. When the query returns no rows, checkEmpty distinguishes
  * two cases: with no favourites, it offers to open CanaisActivity; with favourites but no
  * schedule, it offers a confirmed LoaderTaskUpdate, after which the adapter reloads. The
- * empty-state buttons use the Activity given to the constructor to start activities and dialogs.
+ * empty-state buttons use the fragment's Activity to start activities and dialogs.
  * Each run of updateListView replaces the cursor and adapter, and onDestroy closes the latest
  * cursor.
  */
@@ -55,8 +55,8 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 	private TextView emptyText;
 	private Button emptyButton;
 	/**
-	 * Set only by the one-argument constructor; the empty-state handlers start activities and
-	 * dialogs from it.
+	 * Set by the one-argument constructor and again in onCreateView, so a fragment the system
+	 * rebuilds has it too; the empty-state handlers start activities and dialogs from it.
 	 */
 	private Activity act = null;
 
@@ -76,6 +76,7 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 		// Makes sure the Database singleton has its helper before updateListView calls
 		// Database.getAgoraTV.
 		Database.getInstance(DataDbHelper.getInstance(getActivity()));
+		act = getActivity();
 
 		viewer = (FrameLayout) inflater.inflate(R.layout.main_listview, container, false);
 		

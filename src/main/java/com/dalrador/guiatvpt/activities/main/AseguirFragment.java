@@ -58,8 +58,8 @@ public class AseguirFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * The activity is kept only to start screens and dialogs from the empty-list button; a
-     * fragment built by the no-argument constructor has act as null.
+     * The activity is kept only to start screens and dialogs from the empty-list button;
+     * onCreateView sets it too, for a fragment built by the no-argument constructor.
      */
     public AseguirFragment(Activity act) {
         super();
@@ -72,6 +72,7 @@ public class AseguirFragment extends Fragment implements AdapterView.OnItemClick
 
         // Sets up the Database singleton before any query below needs it.
         Database.getInstance(DataDbHelper.getInstance(getActivity()));
+        act = getActivity();
 
         viewer = (FrameLayout) inflater.inflate(R.layout.main_listview, container, false);
         // Preparar ListView

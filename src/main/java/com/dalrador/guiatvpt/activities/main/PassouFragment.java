@@ -60,8 +60,8 @@ public class PassouFragment extends Fragment implements
 	}
 	
 	/**
-	 * act is used only by the empty-state buttons; with the no-argument constructor it stays null,
-	 * so those buttons receive a null Activity.
+	 * act is used only by the empty-state buttons; onCreateView sets it too, for a fragment built
+	 * by the no-argument constructor.
 	 */
 	public PassouFragment(Activity act) {
 		this.act = act;
@@ -74,6 +74,7 @@ public class PassouFragment extends Fragment implements
 		// Called for its side effect of making sure the Database singleton exists before the
 		// static queries below run.
 		Database.getInstance(DataDbHelper.getInstance(getActivity()));
+		act = getActivity();
 		viewer = (FrameLayout) inflater.inflate(R.layout.main_listview,
 				container, false);
 		emptyText = (TextView) viewer.findViewById(android.R.id.empty);
