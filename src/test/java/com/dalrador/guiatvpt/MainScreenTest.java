@@ -95,6 +95,15 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void afterARotationResumingShowsNewProgrammes() throws Exception {
+		ActivityController<AgoraTvActivity> controller = Robolectric.buildActivity(AgoraTvActivity.class).setup();
+		controller.recreate();
+		addProgramme("RTP1", minutes(-10), minutes(20), "Telejornal");
+		controller.pause().resume();
+		assertEquals(Arrays.asList(row("Telejornal", minutes(-10), minutes(20))), rows(controller.get(), 1));
+	}
+
+	@Test
 	public void aRowWhoseTimesDoNotParseIsShownWithoutThem() throws Exception {
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String later = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm").format(minutes(60));

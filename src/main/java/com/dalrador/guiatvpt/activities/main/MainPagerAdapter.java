@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Adapter para organizar as 3 Fragments da MainActivity.
@@ -36,9 +37,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Called by FragmentPagerAdapter only when no fragment exists yet for the position. The fields
-     * below are kept from these calls, so a fragment the manager restores on its own is never
-     * stored here.
+     * Called by FragmentPagerAdapter only when no fragment exists yet for the position. A fragment
+     * the manager restores on its own is stored in the fields by instantiateItem.
      */
     @Override
     public Fragment getItem(int position) {
@@ -66,6 +66,23 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
 
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                passouFragment = (PassouFragment) fragment;
+                break;
+            case 1:
+                agoraTvFragment = (AgoraTvFragment) fragment;
+                break;
+            case 2:
+                aseguirFragment = (AseguirFragment) fragment;
+                break;
+        }
         return fragment;
     }
 
