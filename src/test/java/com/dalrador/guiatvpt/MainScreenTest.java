@@ -4,6 +4,7 @@ import static com.dalrador.guiatvpt.AppTestSupport.addProgramme;
 import static com.dalrador.guiatvpt.AppTestSupport.minutes;
 import static com.dalrador.guiatvpt.AppTestSupport.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Job 3: the main screen's Passou / Agora na TV / A seguir pages, their row menu and empty states. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +118,39 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList("Antes "), rows(act, 0));
 		assertEquals(Arrays.asList("No ar "), rows(act, 1));
 		assertEquals(Arrays.asList("Depois "), rows(act, 2));
+	}
+
+	@Test
+	public void aLoadEndingWhilePausedLeavesNoTimerBehind() throws Exception {
+		ActivityController<AgoraTvActivity> controller = Robolectric.buildActivity(AgoraTvActivity.class).setup();
+		controller.pause();
+		controller.get().onLoaderTaskFinished("updated");
+		Timer timer = (Timer) field(AgoraTvActivity.class, controller.get(), "autoUpdate");
+		controller.resume();
+		assertCancelled(timer);
+
+		controller.pause();
+		controller.get().onLoaderTaskFinished("updated");
+		timer = (Timer) field(AgoraTvActivity.class, controller.get(), "autoUpdate");
+		controller.stop().destroy();
+		assertCancelled(timer);
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	private static void assertCancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			fail("The timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	private static void store(String sigla, String begin, String end, String titulo) {

@@ -4,8 +4,8 @@
  * resumed, a Timer calls update() on the UI thread at once and then every 30 seconds. update()
  * hides the ad views when ads are off and starts a LoaderTaskUpdate when
  * DataDbHelper.updateDatabase is set. It then asks each page fragment's adapter to reload. A
- * manual update from the options menu cancels the timer, and onLoaderTaskFinished cancels any
- * current timer before scheduling a new one.
+ * manual update from the options menu cancels the timer; onResume and onLoaderTaskFinished
+ * cancel any current timer before scheduling a new one, and onDestroy cancels the last.
  */
 package com.dalrador.guiatvpt.activities.main;
 
@@ -137,6 +137,9 @@ public class AgoraTvActivity extends TrackerSuperActivity implements ActionBar.T
 	@Override
 	public void onDestroy() {
 		try {			
+			// A timer started by a load that ended while paused is still running here.
+			if (autoUpdate != null)
+				autoUpdate.cancel();
 			Ads.onDestroy();
 			super.onDestroy();		
 		} catch (Exception e) {
@@ -171,6 +174,9 @@ public class AgoraTvActivity extends TrackerSuperActivity implements ActionBar.T
  		// data.
  		fragmentAdapter.refreshFragments();
 
+		// A load that ended while paused has started a timer; it is cancelled before the new one.
+		if (autoUpdate != null)
+			autoUpdate.cancel();
 		autoUpdate = new Timer();
 		// A delay of 0 runs update() right away, and the period of 30000 ms repeats it every 30
 		// seconds until cancel().
