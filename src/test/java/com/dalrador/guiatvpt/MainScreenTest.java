@@ -4,10 +4,12 @@ import static com.dalrador.guiatvpt.AppTestSupport.addProgramme;
 import static com.dalrador.guiatvpt.AppTestSupport.minutes;
 import static com.dalrador.guiatvpt.AppTestSupport.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.dalrador.guiatvpt.activities.channels.CanaisActivity;
 import com.dalrador.guiatvpt.activities.channels.ProgramsListActivity;
 import com.dalrador.guiatvpt.activities.main.AgoraTvActivity;
+import com.dalrador.guiatvpt.activities.main.AgoraTvAdapter;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.network.UpdateManager;
 import com.dalrador.guiatvpt.objects.ProgramTV;
@@ -118,6 +121,15 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList("Antes "), rows(act, 0));
 		assertEquals(Arrays.asList("No ar "), rows(act, 1));
 		assertEquals(Arrays.asList("Depois "), rows(act, 2));
+	}
+
+	@Test
+	public void eachRefreshClosesTheQueryItReplaces() throws Exception {
+		AgoraTvActivity act = Robolectric.buildActivity(AgoraTvActivity.class).setup().get();
+		act.update();
+		Cursor first = (Cursor) field(AgoraTvAdapter.class, ((ListView) page(act, 1).findViewById(R.id.listview)).getAdapter(), "c");
+		act.update();
+		assertTrue(first.isClosed());
 	}
 
 	@Test

@@ -84,7 +84,9 @@ public class AgoraTvAdapter extends SimpleCursorAdapter {
 	@Override
 	public void notifyDataSetChanged() {
 		// Each notify requeries the database, so the list reflects current stored data and not the
-		// original cursor.
+		// original cursor. The previous requery is closed; the original is the fragment's to close.
+		if (c != getCursor())
+			c.close();
 		c = Database.getAgoraTV();
 		buildItemsFromCursor(c);
 		super.notifyDataSetChanged();

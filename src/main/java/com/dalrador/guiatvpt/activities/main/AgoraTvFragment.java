@@ -4,8 +4,8 @@
  * two cases: with no favourites, it offers to open CanaisActivity; with favourites but no
  * schedule, it offers a confirmed LoaderTaskUpdate, after which the adapter reloads. The
  * empty-state buttons use the fragment's Activity to start activities and dialogs.
- * Each run of updateListView replaces the cursor and adapter, and onDestroy closes the latest
- * cursor.
+ * Each run of updateListView closes the cursor it replaces along with the adapter, and onDestroy
+ * closes the latest cursor.
  */
 package com.dalrador.guiatvpt.activities.main;
 
@@ -96,6 +96,8 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 	
 	public void updateListView() {
 
+		if (cursor != null)
+			cursor.close();
 		cursor = Database.getAgoraTV();
 		adapter = new AgoraTvAdapter(getActivity(), cursor);
 		listView = (ListView) viewer.findViewById(R.id.listview);		
@@ -173,7 +175,7 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 
 	@Override
 	public void onDestroy() {
-		// Closes only the cursor from the most recent updateListView call.
+		// Closes the cursor from the most recent updateListView call; earlier ones are closed.
 		if (!cursor.isClosed())
 			cursor.close();
 		super.onDestroy();

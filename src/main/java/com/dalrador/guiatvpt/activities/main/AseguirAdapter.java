@@ -104,7 +104,9 @@ public class AseguirAdapter extends SimpleCursorAdapter {
     @Override
     public void notifyDataSetChanged() {
         // Fetches a new cursor before rebuilding so that getCount and dados come from the same
-        // query; the previous cursor is not closed here.
+        // query. The previous requery is closed; the original is the fragment's to close.
+        if (c != getCursor())
+            c.close();
         c = Database.getAseguir();
         buildItemsFromCursor(c);
         super.notifyDataSetChanged();

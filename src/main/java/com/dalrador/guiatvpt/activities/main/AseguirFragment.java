@@ -88,7 +88,9 @@ public class AseguirFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     public void updateListView() {
-        // The cursor this replaces is not closed; onDestroy closes only the latest one.
+        // The cursor this replaces is closed; onDestroy closes the latest one.
+        if (cursor != null)
+            cursor.close();
         cursor = Database.getAseguir();
 
         // Criar Adapter e adiconar a ListView, permitir clique
@@ -165,7 +167,7 @@ public class AseguirFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onDestroy() {
-        // Only the last cursor from updateListView is closed here.
+        // The last cursor from updateListView is closed here.
         if (!cursor.isClosed()) {
             cursor.close();
         }

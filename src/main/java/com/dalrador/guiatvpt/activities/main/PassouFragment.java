@@ -88,10 +88,12 @@ public class PassouFragment extends Fragment implements
 	}
 
 	/**
-	 * Re-queries and replaces the adapter each time, so the previous cursor is not closed here;
-	 * onDestroy closes only the last one.
+	 * Re-queries and replaces the adapter each time, closing the previous cursor; onDestroy closes
+	 * the last one.
 	 */
 	public void updateListView() {
+		if (cursor != null)
+			cursor.close();
 		cursor = Database.getPassouTV();
 		adapter = new PassouAdapter(getActivity(), cursor);
 		listView = (ListView) viewer.findViewById(R.id.listview);

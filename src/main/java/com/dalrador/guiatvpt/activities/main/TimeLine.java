@@ -224,6 +224,7 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 			favs_cursor.moveToNext();
 
 		}
+		favs_cursor.close();
 		left_btn.setOnClickListener(this);
 		right_btn.setOnClickListener(this);
 
