@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -67,6 +68,7 @@ public class TimeLineTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi") // two pixels a dp
 	public void landscapeShowsTheFavouritesDayAndPortraitGoesBack() throws Exception {
 		long today = Functions.getStartOfDay(new Date()).getTime();
 		long hour = 3600000L;

@@ -128,11 +128,11 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 				.getDisplayMetrics();
 
 		// heightPixels is used as half the landscape width, which is subtracted so the marker is
-		// centred; it is divided by density, giving dp, while scrollTo takes pixels.
-		final int halfscreen = (int) (displayMetrics.heightPixels / displayMetrics.density);
+		// centred; scrollTo takes pixels, so the marker's dp are turned into pixels.
+		final int halfscreen = displayMetrics.heightPixels;
 		final int scroll = time_width;
 		// Adds 60 dp, half an hour at 120 dp per hour, so the marker is not at the very edge.
-		final int scrollValue = (int) (scroll + (60 * displayMetrics.density));
+		final int scrollValue = (int) ((scroll + 60) * displayMetrics.density);
 		timeline.post(new Runnable() {
 			@Override
 			public void run() {
