@@ -1,10 +1,12 @@
 package com.dalrador.guiatvpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalrador.guiatvpt.data.Database;
@@ -53,9 +55,11 @@ public class ProgramDialogTest {
 		ProgramTV shortOnly = Database.getProgramation("RTP1", 0);
 		shortOnly.descricao = "";
 		shortOnly.descricaoCurta = "Resumo";
+		shortOnly.sigla = "HOT"; // logo "HOT" names no drawable: the channel background shows
 		UpdateManager.defaultTimeZone = "Europe/Lisbon";
 		d = new ProgramDialogFragment(shortOnly, activity);
 		assertEquals("00:30", text(d, R.id.dialog_program_start));
 		assertEquals("Resumo", text(d, R.id.dialog_program_description));
+		assertNotNull(((ImageView) d.findViewById(R.id.dialog_program_logo)).getDrawable());
 	}
 }

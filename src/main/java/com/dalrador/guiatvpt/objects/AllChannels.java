@@ -176,17 +176,17 @@ public class AllChannels {
     }
 
     /**
-     * Always returns a usable drawable id. When the channel has no logo name, channel_background
-     * takes its place.
+     * Always returns a usable drawable id. When the channel has no logo name, or one that names no
+     * drawable, channel_background takes its place.
      */
     public static int getLogoResourceId(String nickName,Context context){
 
         int logo;
         try{
             logo = getLogoDrawableResourceId(nickName,context);
-            // A logo name that getIdentifier cannot resolve comes back as 0, not -1, so it passes
-            // through this check unchanged.
-            if(logo == -1)
+            // A logo name that getIdentifier cannot resolve comes back as 0, not -1, so both fall
+            // back.
+            if(logo <= 0)
                 logo=R.drawable.channel_background;
         }
         catch (Resources.NotFoundException e) {
