@@ -78,9 +78,10 @@ public class UpdateTest {
 		assertEquals(0, programmes("PLAY"));
 		assertNotEquals("1970-01-01 00:00:00", atualizado("PLAY"));
 
+		AppTestSupport.addProgramme("RTP1", AppTestSupport.minutes(-10), AppTestSupport.minutes(20), "Telejornal");
 		server.stop();
 		assertEquals("unknown", run(new LoaderTaskUpdate(activity, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES)));
-		assertEquals(0, programmes("RTP1"));
+		assertEquals(1, programmes("RTP1"));
 		server = AppTestSupport.startServer();
 	}
 

@@ -300,15 +300,14 @@ public class UpdateManager {
 			String[] channelsArray = new String[channels.size()];
 			channels.toArray(channelsArray);
 	
-			// Programs are deleted before the request runs, so a failed request leaves these
-			// channels empty until the next update.
-			Database.removeProgramsFromChannel(channelsArray);
-	
 			DebugMode.println("Make Post Request");
 			JSONArray CanaisJson = APIRequest.makePOSTRequestArray(CANAIS_URL, values);
 			DebugMode.println("Parse Json");
 	
 			if (CanaisJson != null) {
+				// Programs are deleted only once the response is in, so a failed request keeps
+				// these channels' programs.
+				Database.removeProgramsFromChannel(channelsArray);
 				int length = CanaisJson.length();
 				String sigla = "";
 				
