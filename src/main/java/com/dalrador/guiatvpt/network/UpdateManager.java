@@ -160,8 +160,9 @@ public class UpdateManager {
 			Cursor cursor = Database.getProgramsFromChannel(acronym);
 			if (cursor.getCount() == 0) {
 				DebugMode.println(acronym + ": needs update, reason: tv programs count equals zero!");
-				
+				cursor.close();
 			} else {
+				cursor.close();
 				cursor = Database.getChannelCursor(acronym);
 				cursor.moveToFirst();
 				String atualizado = cursor.getString(cursor
@@ -189,7 +190,8 @@ public class UpdateManager {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
-					// On a parse failure this returns true and leaves the channel cursor open.
+					// On a parse failure this returns true.
+					cursor.close();
 					return result;
 				}
 				cursor.close();
