@@ -245,6 +245,7 @@ public class Database {
 			// Bindings are cleared so that no value from one row can carry into the next.
 			stmt.clearBindings();
 		}
+		stmt.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 	}
@@ -310,13 +311,16 @@ public class Database {
 				ile.printStackTrace();
 			}
 		}
+		c.close();
 		return num;
 	}
 	
 	//get number of channels in DB
 	public static int GetAllChannelInDBCount() {
 		Cursor c = getData("canal");
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	public static boolean limitFavs = true;
@@ -655,7 +659,10 @@ public class Database {
 		ProgramTV p = null;
 		
 		if(!c.moveToPosition(position))
+		{
+			c.close();
 			return null;
+		}
 		
 		if(c.isAfterLast())
 		{
