@@ -238,13 +238,14 @@ public class UpdateManager {
 	}
 
 	/**
-	 * The update date is recorded whatever the request returned, so a failed fetch still
-	 * suppresses the next check for 12 hours.
+	 * The update date is recorded unless the request failed, so a failed fetch is tried again at
+	 * the next check.
 	 */
 	public static boolean updateFavorites(Context c) {
 		boolean result = updateChannelsPrograms(
 				Database.getChannelsFavorited(), true);
-		updateDate(c);
+		if (error == 0)
+			updateDate(c);
 		return result;
 	}
  
