@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.dalrador.guiatvpt.activities.channels.CanaisActivity;
 import com.dalrador.guiatvpt.activities.channels.ProgramsListActivity;
 import com.dalrador.guiatvpt.activities.settings.SettingsPreferenceActivity;
-import com.dalrador.guiatvpt.activities.splash.LoaderTaskUpdate;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.guideserver.GuideServer;
 import com.dalrador.guiatvpt.network.UpdateManager;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +109,7 @@ public class CanaisTest {
 
 	private void add(ListView list, String nome) throws Exception {
 		contextMenu(list, position(list, nome), "Adicionar aos Favoritos");
-		AppTestSupport.idleUntil(() -> !LoaderTaskUpdate.dialog.isShowing());
+		AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private ListView list(int page) {

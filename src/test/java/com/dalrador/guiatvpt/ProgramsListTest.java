@@ -15,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dalrador.guiatvpt.activities.channels.ProgramsListActivity;
-import com.dalrador.guiatvpt.activities.splash.LoaderTaskUpdate;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.guideserver.GuideServer;
 import com.dalrador.guiatvpt.network.UpdateManager;
@@ -77,7 +76,7 @@ public class ProgramsListTest {
 	public void channelWithoutScheduleOffersAtualizarCanalWhichLoadsItFromTheServer() throws Exception {
 		// No server yet: the download on opening fails and the list stays empty.
 		final ProgramsListActivity act = start("RTP3", false);
-		AppTestSupport.idleUntil(() -> !LoaderTaskUpdate.dialog.isShowing());
+		AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		Button button = (Button) act.findViewById(R.id.empty_btn);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		assertEquals("Atualizar Canal", button.getText().toString());

@@ -19,7 +19,6 @@ import android.widget.SeekBar;
 import com.dalrador.guiatvpt.activities.contacts.ContactActivity;
 import com.dalrador.guiatvpt.activities.contacts.CreditosActivity;
 import com.dalrador.guiatvpt.activities.settings.SettingsPreferenceActivity;
-import com.dalrador.guiatvpt.activities.splash.LoaderTaskUpdate;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.guideserver.GuideServer;
 import com.dalrador.guiatvpt.handler.BillingHandler;
@@ -94,7 +93,7 @@ public class SettingsTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(R.string.update_dialog_message), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppTestSupport.idleUntil(() -> !LoaderTaskUpdate.dialog.isShowing());
+		AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

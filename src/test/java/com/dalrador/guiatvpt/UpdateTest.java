@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.database.Cursor;
 
 import com.dalrador.guiatvpt.activities.splash.LoaderTaskUpdate;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -47,11 +49,12 @@ public class UpdateTest {
 
 	@Test
 	public void everyOperationStoresTheAskedChannelsSchedules() throws Exception {
-		assertEquals("updated", run(new LoaderTaskUpdate(activity, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES)));
+		LoaderTaskUpdate favourites = new LoaderTaskUpdate(activity, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES);
+		assertEquals("updated", run(favourites));
 		assertTrue(programmes("RTP1") > 0 && programmes("SIC") > 0);
 		assertEquals(0, programmes("RTP3"));
-		assertEquals(4, LoaderTaskUpdate.dialog.getMax());
-		assertFalse(LoaderTaskUpdate.dialog.isShowing());
+		assertEquals(4, favourites.dialog.getMax());
+		assertFalse(favourites.dialog.isShowing());
 
 		Database.clearProgramacao();
 		assertEquals("updated", run(new LoaderTaskUpdate(activity, "AXN")));
@@ -83,6 +86,14 @@ public class UpdateTest {
 		assertEquals("unknown", run(new LoaderTaskUpdate(activity, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES)));
 		assertEquals(1, programmes("RTP1"));
 		server = AppTestSupport.startServer();
+	}
+
+	@Test
+	public void aTaskStartedWhileAnotherRunsLeavesEachToCloseItsOwnDialog() throws Exception {
+		new LoaderTaskUpdate(activity, "AXN").execute();
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertEquals("updated", run(new LoaderTaskUpdate(activity, "SIC")));
+		assertFalse(first.isShowing());
 	}
 
 	@Test

@@ -46,11 +46,11 @@ public class LoaderTaskUpdate extends AsyncTask<Void, Integer, Void> {
 	private int task_end = TASK_END_UNKNOWN;
 	
     /**
-     * Static, so each new task replaces the context and dialog held by earlier ones.
+     * Each task keeps its own context and dialog, so a later task leaves an earlier one's alone.
      */
-    public static Context mContext;
+    public Context mContext;
     public  Exception exception;
-    public static ProgressDialog dialog;
+    public ProgressDialog dialog;
 
     private int operation=LOADER_NONE;
     
