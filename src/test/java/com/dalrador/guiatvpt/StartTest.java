@@ -2,11 +2,14 @@ package com.dalrador.guiatvpt;
 
 import static com.dalrador.guiatvpt.AppTestSupport.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.dalrador.guiatvpt.activities.main.AgoraTvActivity;
 import com.dalrador.guiatvpt.activities.splash.IntroActivity;
 import com.dalrador.guiatvpt.activities.splash.SplashActivity;
+import com.dalrador.guiatvpt.data.DataDbHelper;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.guideserver.GuideServer;
 
@@ -44,5 +47,12 @@ public class StartTest {
 
 		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(AgoraTvActivity.class.getName(), AppTestSupport.nextStarted(again));
+
+		// With the database update flag set, the main screen is still started once.
+		DataDbHelper.updateDatabase = true;
+		SplashActivity flagged = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(AgoraTvActivity.class.getName(), AppTestSupport.nextStarted(flagged));
+		Thread.sleep(500);
+		assertNull(shadowOf(flagged).getNextStartedActivity());
 	}
 }

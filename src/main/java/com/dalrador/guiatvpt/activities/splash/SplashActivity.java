@@ -142,10 +142,11 @@ public class SplashActivity extends TrackerSuperActivity implements LoaderTaskUp
 			showUpdateChannelsDialog();
 		}
 		else{
-			// Does not return, so startApp can also be scheduled again by the branches below.
+			// Returns once startApp is scheduled, so the branches below do not start the app again.
 			if(DataDbHelper.updateDatabase){
 				DebugMode.println("detected update, overriding update check to later");
 				startApp(true);
+				return;
 			}
 			if(is_first)
 				showFirstTimeUpdateDialog();
