@@ -76,7 +76,7 @@ public class ReusablePartsTest {
 		assertEquals("Título\nDois", text(row, R.id.list_main_title));
 		assertEquals("Sub", text(row, R.id.list_main_date));
 		assertEquals(R.drawable.rtp1, shadowOf(((ImageView) row.findViewById(R.id.list_main_logo)).getDrawable()).getCreatedFromResId());
-		assertNull(multi.getView(1, null, parent));
+		assertEquals("Sem logo", text(multi.getView(1, null, parent), R.id.list_main_title));
 	}
 
 	@Test

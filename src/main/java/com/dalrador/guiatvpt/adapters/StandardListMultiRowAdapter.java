@@ -111,9 +111,8 @@ public class StandardListMultiRowAdapter extends BaseAdapter {
 						imgView.setImageResource(android.R.color.transparent);
 					}
 				}else{
-					// A null image value makes the whole row null rather than a partly filled
-					// view.
-					return null;
+					// A null image value leaves the image empty, as an empty string does.
+					imgView.setImageResource(android.R.color.transparent);
 				}
 			} else if (rowView instanceof TextView) {
 
