@@ -2,10 +2,13 @@ package com.dalrador.guiatvpt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.dalrador.guiatvpt.activities.ordering.OrdenarActivity;
 import com.dalrador.guiatvpt.activities.search.PesquisaListActivity;
 import com.dalrador.guiatvpt.activities.settings.SettingsPreferenceActivity;
 import com.dalrador.guiatvpt.network.UpdateManager;
+import com.dalrador.guiatvpt.ui.SimpleSlideMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +73,12 @@ public class SlideMenuTest {
 		assertEquals(Arrays.asList(AgoraTvActivity.class, FavoritosActivity.class, AgoraTvActivity.class,
 				CanaisActivity.class, AgoraTvActivity.class, PesquisaListActivity.class, AgoraTvActivity.class,
 				OrdenarActivity.class, SettingsPreferenceActivity.class), started);
+	}
+
+	@Test
+	public void aSectionHeaderTitleShowsOnItsStrip() {
+		ViewGroup header = (ViewGroup) new SimpleSlideMenuItem("Secção", Robolectric.buildActivity(Activity.class).setup().get()).getView();
+		assertNotEquals(((ColorDrawable) header.getBackground()).getColor(), ((TextView) header.getChildAt(0)).getCurrentTextColor());
 	}
 
 	private static AgoraTvActivity start() {

@@ -104,7 +104,7 @@ public class SimpleSlideMenuItem implements View.OnClickListener {
 		lp.setMargins(marginLeft, 0, 0, 0);
 
 		_textView.setLayoutParams(lp);
-		_textView.setTextColor(activity.getResources().getColor(R.color.back_blue));
+		_textView.setTextColor(activity.getResources().getColor(R.color.white));
 		_textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		_textView.setTypeface(Typeface.DEFAULT_BOLD);
 		_textView.setText(title);
