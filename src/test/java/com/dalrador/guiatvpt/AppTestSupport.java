@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 
 import com.dalrador.guiatvpt.data.DataDbHelper;
 import com.dalrador.guiatvpt.data.Database;
@@ -23,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -113,6 +116,25 @@ public class AppTestSupport {
 				throw new AssertionError("Timed out waiting");
 			Thread.sleep(20);
 		}
+	}
+
+	private static final List<String> leaks = Collections.synchronizedList(new ArrayList<String>());
+
+	/** From now on records each SQLite object the garbage collector finds unclosed (a cursor with its query). */
+	public static void watchLeaks() {
+		leaks();
+		leaks.clear();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, v -> leaks.add(v.getMessage())).build());
+	}
+
+	/** What was found unclosed since watchLeaks(), after collecting the garbage. */
+	public static String leaks() {
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		return leaks.toString();
 	}
 
 	/** Waits until the activity starts another one, and returns its class name. */

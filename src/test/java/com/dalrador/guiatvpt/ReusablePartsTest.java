@@ -1,6 +1,7 @@
 package com.dalrador.guiatvpt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class ReusablePartsTest {
 
 	@Test
 	public void categorySectionsHoldTheirChannelsAndACellSearchesItsName() {
+		AppTestSupport.watchLeaks();
 		CanaisCategoriaRectangleAdapter adapter = new CanaisCategoriaRectangleAdapter(activity, LayoutInflater.from(activity),
 				R.layout.sectionable_row, R.id.sectionable_header, R.id.sectionable_items, SectionableAdapter.MODE_VARY_WIDTHS);
 		assertEquals(Database.getAllCategories().getCount(), adapter.getCount());
@@ -102,6 +104,8 @@ public class ReusablePartsTest {
 		Intent search = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEARCH, search.getAction());
 		assertEquals(text(cell, R.id.bookItem_title), search.getStringExtra(SearchManager.QUERY));
+		// Counting a section's channels leaves no cursor open.
+		assertFalse(AppTestSupport.leaks().contains("WHERE categoria LIKE"));
 	}
 
 	@Test

@@ -54,11 +54,12 @@ public class CanaisCategoriaRectangleAdapter extends SectionableAdapter implemen
         cursorAllCategories.moveToPosition(index);
         String categoryName = cursorAllCategories.getString(cursorAllCategories.getColumnIndex("categoria"));
 
-        // Runs a new query on every call and only its count is used; that cursor is not closed
-        // here.
+        // Runs a new query on every call and only its count is used; the cursor is closed once
+        // counted.
         Cursor cursor = Database.getAllChannelsFromCategory(categoryName);
 
         int count = cursor.getCount();
+        cursor.close();
 
         return count;
     }
