@@ -3,6 +3,7 @@ package com.dalrador.guiatvpt;
 import static com.dalrador.guiatvpt.AppTestSupport.addProgramme;
 import static com.dalrador.guiatvpt.AppTestSupport.minutes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class FavoritosTest {
 
 	@Test
 	public void pagePerFavouriteWithDayHeadersAndTapOpensTheProgramme() throws Exception {
+		AppTestSupport.watchLeaks();
 		Date today = Functions.getStartOfDay(new Date());
 		Date yesterday = new Date(today.getTime() - 2 * 3600000L);
 		addProgramme("RTP1", yesterday, new Date(today.getTime() - 3600000L), "Noite de Fados");
@@ -67,6 +69,8 @@ public class FavoritosTest {
 		pager.setCurrentItem(3); // SIC, the fourth favourite
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Casa Feliz", ((ProgramTV) page(pager, "SIC").getAdapter().getItem(1)).titulo);
+		// Building the pages leaves no programme cursor open.
+		assertFalse(AppTestSupport.leaks().contains("FROM programacao"));
 	}
 
 	@Test

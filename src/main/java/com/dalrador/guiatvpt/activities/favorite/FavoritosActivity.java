@@ -210,7 +210,7 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 			}
 		}
 		
-		cursor.close();
+		c.close();
 	}
 	
 	/**
