@@ -5,8 +5,10 @@ import static com.dalrador.guiatvpt.AppTestSupport.minutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,10 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 7: a page per favourite with its schedule by day; a tap opens the programme; the empty notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,19 @@ public class FavoritosTest {
 		assertEquals("Casa Feliz", ((ProgramTV) page(pager, "SIC").getAdapter().getItem(1)).titulo);
 		// Building the pages leaves no programme cursor open.
 		assertFalse(AppTestSupport.leaks().contains("FROM programacao"));
+	}
+
+	@Test
+	public void theTimerOfAResumeThatStartsAnUpdateStopsWhenTheScreenPauses() throws Exception {
+		UpdateManager.updatedDate = "1970-01-01 00:00:00"; // stale: resuming starts an update
+		CountDownLatch hold = new CountDownLatch(1); // the update waits until the timer is seen
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) {} });
+		ActivityController<FavoritosActivity> screen = Robolectric.buildActivity(FavoritosActivity.class).setup();
+		Timer resumed = ReflectionHelpers.getField(screen.get(), "autoUpdate");
+		hold.countDown();
+		AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(screen.get(), "autoUpdate") != resumed);
+		screen.pause();
+		assertThrows(IllegalStateException.class, () -> resumed.schedule(new TimerTask() { public void run() {} }, 0));
 	}
 
 	@Test

@@ -600,10 +600,12 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 	@Override
 	public void onLoaderTaskFinished(String TaskName) {
 		super.onLoaderTaskFinished(TaskName);
-		// Restarts the 30-second timer cancelled by menu_update and refreshes the pages at once,
-		// so new data shows without waiting for a tick.
+		// Replaces the 30-second timer, cancelling the old one (already cancelled by menu_update, or
+		// started by onResume while the task ran), and refreshes the pages at once, so new data
+		// shows without waiting for a tick.
 		if(!this.noFavorites) {
 			// Atualiza a lista de 30 em 30 segundos.
+			autoUpdate.cancel();
 			autoUpdate = new Timer();
 			autoUpdate.schedule(new TimerTask() {
 				@Override
