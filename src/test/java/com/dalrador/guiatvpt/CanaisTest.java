@@ -61,7 +61,7 @@ public class CanaisTest {
 				"Infantil", "Informação", "Internacional", "Estilo de Vida", "Música", "Adultos"), headers(categories));
 		// Each channel once under its category ("Informação" is both category 6 and 7).
 		assertEquals(Database.GetAllChannelInDBCount(), categories.getAdapter().getCount() - headers(categories).size());
-		// A-Z: every channel, each under the header of its first letter ("A" needs none at the top).
+		// A-Z: every channel, each under the header of its first letter.
 		String letter = "A";
 		int channels = 0;
 		for (int i = 0; i < az.getAdapter().getCount(); i++) {

@@ -200,14 +200,13 @@ public class CanaisAZFragment extends Fragment implements AdapterView.OnItemClic
 
 
 	/**
-	 * Expects rows sorted by name. A section header is added whenever the first letter changes.
-	 * Because currentLetter starts at "A", no "A" header is written for the first group: a list
-	 * "Axn, Biz" gives Axn, [B], Biz.
+	 * Expects rows sorted by name. A section header is added whenever the first letter changes,
+	 * the first group's too: a list "Axn, Biz" gives [A], Axn, [B], Biz.
 	 */
 	private void buildItemsFromCursor(Cursor c){
 	    c.moveToFirst();
 
-	    String currentLetter = "A";
+	    String currentLetter = "";
 
 	    while(!c.isAfterLast()){
 	    	Channel ch = new Channel();
