@@ -67,7 +67,7 @@ public class ContactActivity extends TrackerSuperActivity implements View.OnClic
 			startActivity(i);
 		} else if (v == emailBt) {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
 			// The chooser makes the system ask which app should send, listing apps that accept
 			// ACTION_SEND with the given type.
