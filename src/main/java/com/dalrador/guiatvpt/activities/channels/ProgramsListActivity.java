@@ -99,6 +99,7 @@ public class ProgramsListActivity extends TrackerSuperActivity implements Loader
 				c.moveToFirst();
 				title = c.getString(c.getColumnIndex("nome"));
 			}
+			c.close();
 		} else {
 			title = intent.getStringExtra("nome");
 		}
