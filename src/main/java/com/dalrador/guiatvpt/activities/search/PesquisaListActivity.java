@@ -113,13 +113,15 @@ AdapterView.OnItemClickListener {
 
 	private void updateListView(String search) {
 		searchItems = new ArrayList<ProgramTV>();
-		// The cursor is always queried, even for empty text; it is closed only when
-		// buildItemsFromCursor runs, otherwise only in onDestroy.
+		// The cursor is always queried, even for empty text; buildItemsFromCursor closes it, and
+		// for empty text it is closed here unread.
 		cursor =  Database.getProgramsFromString(search);
 
 		// Empty text gives an empty list, so the "no results" view is shown.
 		if (!search.equals("")) {
 			buildItemsFromCursor(cursor);
+		} else {
+			cursor.close();
 		}
 
 		// A new adapter is created per keystroke and the listeners are set again on it.
@@ -188,7 +190,7 @@ AdapterView.OnItemClickListener {
 
 	@Override
 	public void onDestroy() {
-		// The last query cursor may still be open when the search text was empty.
+		// Each query cursor is closed once read, so this finds it open only if a read failed.
 		if (!(cursor==null) && !cursor.isClosed())
 			cursor.close();	
 		Ads.onDestroy();
