@@ -105,9 +105,10 @@ public class SplashActivity extends TrackerSuperActivity implements LoaderTaskUp
 		Calendar defaultCalendar = Calendar.getInstance();
 		Calendar lisbonCalendar = Calendar.getInstance(Lisbon);
 
-		// Both calendars are built from the current time a moment apart, so the difference is near
-		// 0 regardless of zones.
-		return (defaultCalendar.getTimeInMillis() - lisbonCalendar.getTimeInMillis())/1000;
+		// The default zone's offset from UTC less Lisbon's, both now and with daylight saving; for
+		// example 3600 when the default zone is an hour ahead of Lisbon.
+		return (defaultCalendar.getTimeZone().getOffset(defaultCalendar.getTimeInMillis())
+				- Lisbon.getOffset(lisbonCalendar.getTimeInMillis()))/1000;
 	}
 	
 	
