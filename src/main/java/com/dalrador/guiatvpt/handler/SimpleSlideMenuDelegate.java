@@ -113,7 +113,7 @@ public class SimpleSlideMenuDelegate {
 		}else if(getActivityName(act).equals("AgoraTvActivity")||getActivityName(act).equals("CreditosActivity")){
 			return MenuItens.Definicoes;		
 		}else if(getActivityName(act).equals("SettingsPreferenceActivity")){
-			return MenuItens.Desenvolvido;
+			return MenuItens.Definicoes;
 		}else if(getActivityName(act).equals("FavoritosActivity")){
 			return MenuItens.Favoritos;
 		}else if(getActivityName(act).equals("OrdenarActivity")){
