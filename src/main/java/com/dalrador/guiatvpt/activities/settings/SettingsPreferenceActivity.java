@@ -279,9 +279,9 @@ public class SettingsPreferenceActivity extends PreferenceSherlockTracker implem
         			name = "(UTC+" + offset + ") " + name;
         		at_fusoHorarioPreference.setSummary("Fuso horário atual: " + name);
 
-				// hide() keeps the dialog object; a new dialog is built on each call to
+				// dismiss() removes the dialog's window; a new dialog is built on each call to
 				// chooseTimeZone.
-				dialog.hide();
+				dialog.dismiss();
 			}
 
 		});
