@@ -83,8 +83,10 @@ public class SplashActivity extends TrackerSuperActivity implements LoaderTaskUp
         
         WebView web = new WebView(this);
         WebSettings websettings = web.getSettings();
-        // A throwaway WebView supplies the device browser user agent for network requests.
+        // A throwaway WebView supplies the device browser user agent for network requests, and is
+        // destroyed once read.
         UpdateManager.userAgent = websettings.getUserAgentString();
+        web.destroy();
         
         is_first = settings.getBoolean("first_time", true);
         SharedPreferences.Editor editor = settings.edit(); //saves the changes made to the file
