@@ -214,6 +214,7 @@ public class SplashActivity extends TrackerSuperActivity implements LoaderTaskUp
 	 */
 	private void startApp(boolean showSplashScreen){
 		final SplashActivity activity =this;
+		final Timer t = new Timer();
 		TimerTask task = new TimerTask()
 		{
 	    public void run()
@@ -222,9 +223,10 @@ public class SplashActivity extends TrackerSuperActivity implements LoaderTaskUp
 	      dashboard.putExtra("starting_first_time", true);
 	      finish();
 	      startActivity(dashboard);
+	      // The timer's only task has run, so its thread ends here.
+	      t.cancel();
 	    }
 		};
-		Timer t = new Timer();
 		
 		if(showSplashScreen)
 			t.schedule(task,1500);
