@@ -137,6 +137,18 @@ public class AppTestSupport {
 		return leaks.toString();
 	}
 
+	/** Fails if the timer can still be given a task, that is if it was not cancelled. */
+	public static void assertCancelled(java.util.Timer timer) {
+		try {
+			timer.schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			throw new AssertionError("The timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
 	/** Waits until the activity starts another one, and returns its class name. */
 	public static String nextStarted(final Activity activity) throws Exception {
 		final String[] name = new String[1];

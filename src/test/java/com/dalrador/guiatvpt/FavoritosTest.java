@@ -81,7 +81,7 @@ public class FavoritosTest {
 	}
 
 	@Test
-	public void theTimerOfAResumeThatStartsAnUpdateStopsWhenTheScreenPauses() throws Exception {
+	public void noRefreshTimerOutlivesAnUpdateThePauseOrTheScreen() throws Exception {
 		UpdateManager.updatedDate = "1970-01-01 00:00:00"; // stale: resuming starts an update
 		CountDownLatch hold = new CountDownLatch(1); // the update waits until the timer is seen
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { hold.await(); } catch (InterruptedException e) {} });
@@ -91,6 +91,17 @@ public class FavoritosTest {
 		AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(screen.get(), "autoUpdate") != resumed);
 		screen.pause();
 		assertThrows(IllegalStateException.class, () -> resumed.schedule(new TimerTask() { public void run() {} }, 0));
+
+		// A load that ends while paused starts a timer, which resuming or leaving stops.
+		screen.get().onLoaderTaskFinished("updated");
+		Timer whilePaused = ReflectionHelpers.getField(screen.get(), "autoUpdate");
+		screen.resume();
+		AppTestSupport.assertCancelled(whilePaused);
+		screen.pause();
+		screen.get().onLoaderTaskFinished("updated");
+		whilePaused = ReflectionHelpers.getField(screen.get(), "autoUpdate");
+		screen.stop().destroy();
+		AppTestSupport.assertCancelled(whilePaused);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static com.dalrador.guiatvpt.AppTestSupport.minutes;
 import static com.dalrador.guiatvpt.AppTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,7 +37,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /** Job 3: the main screen's Passou / Agora na TV / A seguir pages, their row menu and empty states. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,30 +137,19 @@ public class MainScreenTest {
 		controller.get().onLoaderTaskFinished("updated");
 		Timer timer = (Timer) field(AgoraTvActivity.class, controller.get(), "autoUpdate");
 		controller.resume();
-		assertCancelled(timer);
+		AppTestSupport.assertCancelled(timer);
 
 		controller.pause();
 		controller.get().onLoaderTaskFinished("updated");
 		timer = (Timer) field(AgoraTvActivity.class, controller.get(), "autoUpdate");
 		controller.stop().destroy();
-		assertCancelled(timer);
+		AppTestSupport.assertCancelled(timer);
 	}
 
 	private static Object field(Class<?> type, Object owner, String name) throws Exception {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(owner);
-	}
-
-	private static void assertCancelled(Timer timer) {
-		try {
-			timer.schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 60000);
-			fail("The timer still runs");
-		} catch (IllegalStateException cancelled) {
-		}
 	}
 
 	private static void store(String sigla, String begin, String end, String titulo) {

@@ -248,6 +248,9 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 		if(!cursor.isClosed()) {
 			cursor.close();
 		}
+		// A timer started by a load that ended while paused is still running here.
+		if(autoUpdate != null)
+			autoUpdate.cancel();
 		Ads.onDestroy();
 		super.onDestroy();
 	}
@@ -260,7 +263,10 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 		// Atualiza a lista de 30 em 30 segundos.
 		if(!this.noFavorites) {
 			// A cancelled Timer cannot be scheduled again, so each resume creates a new one, and
-			// onPause cancels it. It fires at once and then every 30000 ms.
+			// onPause cancels it. It fires at once and then every 30000 ms. A load that ended while
+			// paused has started a timer; it is cancelled before the new one.
+			if(autoUpdate != null)
+				autoUpdate.cancel();
 			autoUpdate = new Timer();
 			autoUpdate.schedule(new TimerTask() {
 				@Override
