@@ -3,9 +3,9 @@
  * long-press menu actions on those rows. When the query returns no rows, checkEmpty distinguishes
  * two cases: with no favourites, it offers to open CanaisActivity; with favourites but no
  * schedule, it offers a confirmed LoaderTaskUpdate, after which the adapter reloads. The
- * empty-state buttons use the fragment's Activity to start activities and dialogs.
- * Each run of updateListView closes the cursor it replaces along with the adapter, and onDestroy
- * closes the latest cursor.
+ * empty-state buttons use the fragment's Activity to start activities and dialogs. Each run of
+ * updateListView replaces the cursor and adapter, closing the old cursor, and onDestroy closes
+ * the latest cursor.
  */
 package com.dalrador.guiatvpt.activities.main;
 
