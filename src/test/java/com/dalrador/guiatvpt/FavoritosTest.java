@@ -5,7 +5,6 @@ import static com.dalrador.guiatvpt.AppTestSupport.minutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -35,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 /** Job 7: a page per favourite with its schedule by day; a tap opens the programme; the empty notice. */
@@ -90,7 +88,7 @@ public class FavoritosTest {
 		hold.countDown();
 		AppTestSupport.idleUntil(() -> ReflectionHelpers.getField(screen.get(), "autoUpdate") != resumed);
 		screen.pause();
-		assertThrows(IllegalStateException.class, () -> resumed.schedule(new TimerTask() { public void run() {} }, 0));
+		AppTestSupport.assertCancelled(resumed);
 
 		// A load that ends while paused starts a timer, which resuming or leaving stops.
 		screen.get().onLoaderTaskFinished("updated");

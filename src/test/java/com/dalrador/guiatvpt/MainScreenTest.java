@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.dalrador.guiatvpt.activities.channels.CanaisActivity;
 import com.dalrador.guiatvpt.activities.channels.ProgramsListActivity;
 import com.dalrador.guiatvpt.activities.main.AgoraTvActivity;
-import com.dalrador.guiatvpt.activities.main.AgoraTvAdapter;
 import com.dalrador.guiatvpt.data.Database;
 import com.dalrador.guiatvpt.network.UpdateManager;
 import com.dalrador.guiatvpt.objects.ProgramTV;
@@ -29,8 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,7 +124,7 @@ public class MainScreenTest {
 	public void eachRefreshClosesTheQueryItReplaces() throws Exception {
 		AgoraTvActivity act = Robolectric.buildActivity(AgoraTvActivity.class).setup().get();
 		act.update();
-		Cursor first = (Cursor) field(AgoraTvAdapter.class, ((ListView) page(act, 1).findViewById(R.id.listview)).getAdapter(), "c");
+		Cursor first = ReflectionHelpers.getField(((ListView) page(act, 1).findViewById(R.id.listview)).getAdapter(), "c");
 		act.update();
 		assertTrue(first.isClosed());
 	}
@@ -135,21 +134,15 @@ public class MainScreenTest {
 		ActivityController<AgoraTvActivity> controller = Robolectric.buildActivity(AgoraTvActivity.class).setup();
 		controller.pause();
 		controller.get().onLoaderTaskFinished("updated");
-		Timer timer = (Timer) field(AgoraTvActivity.class, controller.get(), "autoUpdate");
+		Timer timer = ReflectionHelpers.getField(controller.get(), "autoUpdate");
 		controller.resume();
 		AppTestSupport.assertCancelled(timer);
 
 		controller.pause();
 		controller.get().onLoaderTaskFinished("updated");
-		timer = (Timer) field(AgoraTvActivity.class, controller.get(), "autoUpdate");
+		timer = ReflectionHelpers.getField(controller.get(), "autoUpdate");
 		controller.stop().destroy();
 		AppTestSupport.assertCancelled(timer);
-	}
-
-	private static Object field(Class<?> type, Object owner, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	private static void store(String sigla, String begin, String end, String titulo) {
