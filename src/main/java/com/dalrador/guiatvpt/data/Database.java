@@ -747,8 +747,8 @@ public class Database {
 				if(needsVerification)
 				{
 					needsVerification = false;
-					Date oneDayBefore = FunctionsOLD.getStartOfDay(day);
-					if(p.getDateBeginning().equals(oneDayBefore)) {
+					Date startOfDay = FunctionsOLD.getStartOfDay(day);
+					if(p.getDateBeginning().equals(startOfDay)) {
 						programList.clear();
 					}
 				}
@@ -764,8 +764,8 @@ public class Database {
 				p.sigla = c.getString(c.getColumnIndex("sigla"));
 				p.id = Integer.valueOf(c.getString(c.getColumnIndex("_id")));
 				
-				Date oneDayBefore = FunctionsOLD.getStartOfDay(day);
-				long extraSeconds = FunctionsOLD.getSecondsBetweenDates(programBegin, oneDayBefore);
+				Date startOfDay = FunctionsOLD.getStartOfDay(day);
+				long extraSeconds = FunctionsOLD.getSecondsBetweenDates(programBegin, startOfDay);
 				p.extra = (int)extraSeconds;
 				
 				// Clearing here relies on rows arriving in dataInicio order, so the spillover
