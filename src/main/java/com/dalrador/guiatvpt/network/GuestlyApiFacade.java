@@ -203,13 +203,13 @@ public class GuestlyApiFacade {
 	 * UNSUCCESS and any unlisted result show the error message and log server details; NO_NET uses
 	 * the connection label for both title and text.
 	 */
-	public void HandleGuestlyRequestEndMessages(GuestlyApiReturnClass apiReturn, String title, int mensagemPedidoRoomCleaningSucesso, int mensagemPedidoRoomCleaningErro)
+	public void HandleGuestlyRequestEndMessages(GuestlyApiReturnClass apiReturn, String title, int mensagemSucesso, int mensagemErro)
 	{
 		returnGuestlyDefault result = apiReturn.result;		 
 		
 		if(result.equals(returnGuestlyDefault.UNSUCCESS))
 		{
-			Functions.createDialogNotification(act, title, act.getString(mensagemPedidoRoomCleaningErro));
+			Functions.createDialogNotification(act, title, act.getString(mensagemErro));
 			DebugMode.log("Server-message: "+apiReturn.message);
 			DebugMode.log("Server-form-params: "+apiReturn.extra);
 			DebugMode.log("Server-response: "+apiReturn.response);
@@ -217,8 +217,8 @@ public class GuestlyApiFacade {
 		else if(result.equals(returnGuestlyDefault.SUCCESS))
 		{
 			// A success message id of 0 or less suppresses the success dialog.
-			if(mensagemPedidoRoomCleaningSucesso > 0)
-				Functions.createDialogNotification(act, title, act.getString(mensagemPedidoRoomCleaningSucesso), true);				
+			if(mensagemSucesso > 0)
+				Functions.createDialogNotification(act, title, act.getString(mensagemSucesso), true);				
 		}
 		else if(result.equals(returnGuestlyDefault.NO_NET))
 		{
@@ -226,7 +226,7 @@ public class GuestlyApiFacade {
 		}
 		else 
 		{
-			Functions.createDialogNotification(act, title, act.getString(mensagemPedidoRoomCleaningErro));
+			Functions.createDialogNotification(act, title, act.getString(mensagemErro));
 			DebugMode.log("Server-message: "+apiReturn.message);
 			DebugMode.log("Server-form-params: "+apiReturn.extra);
 			DebugMode.log("Server-response: "+apiReturn.response);
