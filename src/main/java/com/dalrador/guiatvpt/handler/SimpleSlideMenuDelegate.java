@@ -38,26 +38,26 @@ public class SimpleSlideMenuDelegate {
 		return menuItens;
 	}
 	
-	private void CreateMenuItem(MenuItens item, int string,int icon){
+	private void CreateMenuItem(MenuItens item, int titleRes,int icon){
 		MenuItens active = getSelected(act);
 		
 		if (active.equals(item)) {
-			menuItens.add(new SimpleSlideMenuItem(string, act,
+			menuItens.add(new SimpleSlideMenuItem(titleRes, act,
 					getRunnable(item), true,icon));
 		} else {
-			menuItens.add(new SimpleSlideMenuItem(string, act,
+			menuItens.add(new SimpleSlideMenuItem(titleRes, act,
 					getRunnable(item), false,icon));
 		}
 	}
 	
-	private void CreateMenuItem(MenuItens item, int string){
+	private void CreateMenuItem(MenuItens item, int titleRes){
 		MenuItens active = getSelected(act);
 		
 		if (active.equals(item)) {
-			menuItens.add(new SimpleSlideMenuItem(string, act,
+			menuItens.add(new SimpleSlideMenuItem(titleRes, act,
 					getRunnable(item), true));
 		} else {
-			menuItens.add(new SimpleSlideMenuItem(string, act,
+			menuItens.add(new SimpleSlideMenuItem(titleRes, act,
 					getRunnable(item), false));
 		}
 	}
