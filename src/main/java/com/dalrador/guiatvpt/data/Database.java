@@ -594,10 +594,10 @@ public class Database {
 		return db.rawQuery(selectQuery, null);
 	}
 	
-	public static Cursor getAllChannelsFromCategory(String Category)
+	public static Cursor getAllChannelsFromCategory(String categoria)
 	{
 		
-		String selectQuery = "SELECT * FROM canal WHERE categoria LIKE '"+Category+"' ORDER BY nome ASC";	
+		String selectQuery = "SELECT * FROM canal WHERE categoria LIKE '"+categoria+"' ORDER BY nome ASC";	
 		return db.rawQuery(selectQuery, null);
 	}
 	
