@@ -218,7 +218,7 @@ public class UpdateManager {
 	 * the next start loads.
 	 */
 	public static void updateDate(Context c) {
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Date today = new Date();
 		UpdateManager.updatedDate = UpdateManager.formater.format(today);
@@ -230,7 +230,7 @@ public class UpdateManager {
 	 * Sets the epoch timestamp, which makes isUpdated false on the next check.
 	 */
 	public static void invalidateUpdateDate(Context c) {
-		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		UpdateManager.updatedDate = "1970-01-01 00:00:00";
 		editor.putString("updated", "1970-01-01 00:00:00");
