@@ -45,20 +45,20 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         Bundle b = new Bundle();
         switch (position) {
-            case 0:
+            case Passou:
                 passouFragment = new PassouFragment(act);
                 // Pages are numbered from 1 in the arguments, while positions start at 0.
                 b.putInt("current_page", position + 1);
                 passouFragment.setArguments(b);
                 fragment = passouFragment;
                 break;
-            case 1:
+            case AgoraNaTV:
                 agoraTvFragment = new AgoraTvFragment(act);
                 b.putInt("current_page", position + 1);
                 agoraTvFragment.setArguments(b);
                 fragment = agoraTvFragment;
                 break;
-            case 2:
+            case Aseguir:
                 aseguirFragment = new AseguirFragment(act);
                 b.putInt("current_page", position + 1);
                 aseguirFragment.setArguments(b);
@@ -73,13 +73,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         switch (position) {
-            case 0:
+            case Passou:
                 passouFragment = (PassouFragment) fragment;
                 break;
-            case 1:
+            case AgoraNaTV:
                 agoraTvFragment = (AgoraTvFragment) fragment;
                 break;
-            case 2:
+            case Aseguir:
                 aseguirFragment = (AseguirFragment) fragment;
                 break;
         }
