@@ -249,7 +249,7 @@ public class AgoraTvActivity extends TrackerSuperActivity implements ActionBar.T
     		} else {
     			// Cria task
     			LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(this,
-    					1).execute();
+    					LoaderTaskUpdate.LOADER_UPDATE_FAVORITES).execute();
     			// Registering this activity means its onLoaderTaskFinished runs when the load
     			// ends; that method restarts the timer and calls update() again.
     			loader.setOnLoaderTaskFinishedListener(this);
@@ -313,7 +313,7 @@ public class AgoraTvActivity extends TrackerSuperActivity implements ActionBar.T
 							// If dialog confirmed then proceed with the update    
 							// Cria task
 							LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(AgoraTvActivity.this,
-									1).execute();
+									LoaderTaskUpdate.LOADER_UPDATE_FAVORITES).execute();
 							loader.setOnLoaderTaskFinishedListener(AgoraTvActivity.this);
 							
 						}

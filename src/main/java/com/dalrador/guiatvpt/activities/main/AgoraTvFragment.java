@@ -152,7 +152,7 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 										
 										// If dialog confirmed then proceed with the update    
 										// Cria task
-										LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(act, 1).execute();
+										LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(act, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES).execute();
 										loader.setOnLoaderTaskFinishedListener(new LoaderTaskUpdate.OnLoaderTaskFinishedListener(){
 											@Override
 											public void onLoaderTaskFinished(String TaskName) {

@@ -144,7 +144,7 @@ public class AseguirFragment extends Fragment implements AdapterView.OnItemClick
                                     };
                                     TrackerSuperActivity.showAlertNoInternet(false, act, o);
                                 } else {
-                                    LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(act, 1)
+                                    LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(act, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES)
                                             .execute();
 
                                     // The listener is set after execute(), so the list refreshes

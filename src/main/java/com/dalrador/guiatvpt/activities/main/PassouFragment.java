@@ -168,7 +168,7 @@ public class PassouFragment extends Fragment implements
 
 												} else {
 													LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(
-															act, 1)
+															act, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES)
 															.execute();
 													loader.setOnLoaderTaskFinishedListener(new LoaderTaskUpdate.OnLoaderTaskFinishedListener() {
 
