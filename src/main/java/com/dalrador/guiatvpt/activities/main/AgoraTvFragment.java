@@ -231,7 +231,7 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 		// detail dialog is shown for it.
 		ProgramTV p = new ProgramTV(programacao.dataInicio, programacao.dataFim, programacao.descricao,
 				programacao.descricaoCurta, programacao.duracao, programacao.titulo, programacao.sigla,
-				Integer.valueOf(programacao.id));
+				programacao.id);
 
 		Dialog newDialog = new ProgramDialogFragment(p, getActivity());
 		newDialog.show();

@@ -220,7 +220,7 @@ public class AseguirFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
         //  Obter dados da programação selecionada
-        AseguirAdapter.Dados programacao = (AseguirAdapter.Dados) adapter.getDadosID(position);
+        AseguirAdapter.Dados programacao = adapter.getDadosID(position);
         // Passes the stored row fields straight to the dialog; the progress fields are not passed.
         ProgramTV p = new ProgramTV(programacao.dataInicio, programacao.dataFim, programacao.descricao, programacao.descricaoCurta, programacao.duracao, programacao.titulo, programacao.sigla, programacao.id);
         Dialog newDialog = new ProgramDialogFragment(p, getActivity());

@@ -260,7 +260,7 @@ public class PassouFragment extends Fragment implements
 				programacao.dataFim, programacao.descricao,
 				programacao.descricaoCurta, programacao.duracao,
 				programacao.titulo, programacao.sigla,
-				Integer.valueOf(programacao.id));
+				programacao.id);
 
 		Dialog newDialog = new ProgramDialogFragment(p, getActivity());
 		newDialog.show();
