@@ -221,9 +221,7 @@ public class PassouFragment extends Fragment implements
 					.getMenuInfo();
 			 
 			try {
-				int id = info.position;
-
-				PassouAdapter.Dados d = adapter.getDadosID(id);
+				PassouAdapter.Dados d = adapter.getDadosID(info.position);
 
 				// Items are matched by their visible title, so these strings must stay identical
 				// to those added in onCreateContextMenu.
