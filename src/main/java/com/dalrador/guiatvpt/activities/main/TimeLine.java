@@ -130,9 +130,8 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 		// heightPixels is used as half the landscape width, which is subtracted so the marker is
 		// centred; scrollTo takes pixels, so the marker's dp are turned into pixels.
 		final int halfscreen = displayMetrics.heightPixels;
-		final int scroll = time_width;
 		// Adds 60 dp, half an hour at 120 dp per hour, so the marker is not at the very edge.
-		final int scrollValue = (int) ((scroll + 60) * displayMetrics.density);
+		final int scrollValue = (int) ((time_width + 60) * displayMetrics.density);
 		timeline.post(new Runnable() {
 			@Override
 			public void run() {
@@ -315,8 +314,7 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 		} else if (result >24){
 			result -= 24;
 		}
-		String resultString  = result + "h00";
-		return resultString;
+		return result + "h00";
 	}
 
 	@Override
@@ -387,7 +385,6 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 		final LinearLayout result = createBaseLayoutProgram();
 		try {
 			final String titulo = program.titulo;
-			final String dataInicio = program.dataInicio;
 			final String duration = program.duracao;
 			final int extraSeconds = program.extra;
 
@@ -469,15 +466,13 @@ public class TimeLine extends TrackerSuperActivity implements View.OnClickListen
 	}
 
 	private LinearLayout createBaseLayout(String sigla) {
-		LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
+		return (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.timeline_program_row, null);
-		return layout;
 	}
 
 	private LinearLayout createBaseLayoutProgram() {
-		LinearLayout layout = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
+		return (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.timeline_program_item, null);
-		return layout;
 	}
 
 	int SECONDS_IN_DAY = 86400;
