@@ -143,25 +143,25 @@ public class AseguirAdapter extends SimpleCursorAdapter {
             formaterInput.setTimeZone(TimeZone.getTimeZone("Europe/Lisbon"));
             SimpleDateFormat formaterOutput = new SimpleDateFormat("HH:mm", Locale.getDefault());
             formaterOutput.setTimeZone(TimeZone.getTimeZone(UpdateManager.defaultTimeZone));
-            String dataFimFormatada = "";
+            String dateString = "";
             Date d1, d2, dnow;
             try {
                 d1 = formaterInput.parse(line.dataInicio);
                 d2 = formaterInput.parse(line.dataFim);
                 dnow = new Date();
-                dataFimFormatada = formaterOutput.format(d1) + " até " + formaterOutput.format(d2);
+                dateString = formaterOutput.format(d1) + " até " + formaterOutput.format(d2);
 
                 // duracao is taken as seconds, because the elapsed time below is divided by 1000
                 // before use; a non-numeric value skips the percentage and the progress bar stays
                 // visible.
                 int duration = Integer.parseInt(line.duracao);
-                float distanceMS = 0, percentage = 0;
+                float seconds = 0, percentage = 0;
                 // The millisecond difference is divided as a long, so it is truncated to whole
                 // seconds before becoming a float. Started 30 min ago with duracao 3600: 1800 /
                 // 3600 * 100 = 50. Before the start the value is negative, and after the end it
                 // goes past 100.
-                distanceMS = (dnow.getTime() - d1.getTime()) / 1000;
-                percentage = distanceMS / duration * 100;
+                seconds = (dnow.getTime() - d1.getTime()) / 1000;
+                percentage = seconds / duration * 100;
                 line.percentagem = (int) percentage;
                 // The bar is hidden once both dates and the duration parse; the computed
                 // percentage is only stored on the item.
@@ -174,7 +174,7 @@ public class AseguirAdapter extends SimpleCursorAdapter {
 
             title.setText(line.titulo);
             // If either date fails to parse, the time line stays empty.
-            hour.setText(dataFimFormatada);
+            hour.setText(dateString);
             return programItem;
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,7 +185,7 @@ public class AseguirAdapter extends SimpleCursorAdapter {
     /**
      * The argument is a list position, not the program's _id.
      */
-    public Dados getDadosID(int id){
-        return this.dados.get(id);
+    public Dados getDadosID(int position){
+        return this.dados.get(position);
     }
 }

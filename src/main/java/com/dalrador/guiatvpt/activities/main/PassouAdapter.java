@@ -142,14 +142,14 @@ public class PassouAdapter extends SimpleCursorAdapter {
             formaterInput.setTimeZone(TimeZone.getTimeZone("Europe/Lisbon"));
             SimpleDateFormat formaterOutput = new SimpleDateFormat("HH:mm", Locale.getDefault());
             formaterOutput.setTimeZone(TimeZone.getTimeZone(UpdateManager.defaultTimeZone));
-            String dataFimFormatada = "";
+            String dateString = "";
             Date d1, d2;
             try {
                 d1 = formaterInput.parse(line.dataInicio);
                 d2 = formaterInput.parse(line.dataFim);
                 // If either date fails to parse, this stays empty and the progress bar stays
                 // visible.
-                dataFimFormatada = formaterOutput.format(d1) + " até " + formaterOutput.format(d2);
+                dateString = formaterOutput.format(d1) + " até " + formaterOutput.format(d2);
 
                 // Esconder Barra de Progresso
                 progress.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class PassouAdapter extends SimpleCursorAdapter {
             }
 
             title.setText(line.titulo);
-            hour.setText(dataFimFormatada);
+            hour.setText(dateString);
             return programItem;
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class PassouAdapter extends SimpleCursorAdapter {
     /**
      * The argument is a list position, not the program's _id.
      */
-    public Dados getDadosID(int id){
-        return this.dados.get(id);
+    public Dados getDadosID(int position){
+        return this.dados.get(position);
     }
 }
