@@ -242,7 +242,7 @@ public class AgoraTvActivity extends TrackerSuperActivity implements ActionBar.T
     		if (!UpdateManager.isNetworkAvailable(this.getApplicationContext())) {
     			DialogInterface.OnDismissListener o = new DialogInterface.OnDismissListener() {
     				@Override
-    				public void onDismiss(DialogInterface arg0) {
+    				public void onDismiss(DialogInterface dialog) {
     				}
     			};
     			TrackerSuperActivity.showAlertNoInternet(false, this, o);
@@ -303,7 +303,7 @@ public class AgoraTvActivity extends TrackerSuperActivity implements ActionBar.T
 							if (!UpdateManager.isNetworkAvailable(AgoraTvActivity.this.getApplicationContext())) {
 								DialogInterface.OnDismissListener o = new DialogInterface.OnDismissListener() {
 									@Override
-									public void onDismiss(DialogInterface arg0) {
+									public void onDismiss(DialogInterface dialog) {
 									}
 								};
 								TrackerSuperActivity.showAlertNoInternet(false, AgoraTvActivity.this, o);

@@ -143,7 +143,7 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 										if (!UpdateManager.isNetworkAvailable(act)) {
 											DialogInterface.OnDismissListener o = new DialogInterface.OnDismissListener() {
 												@Override
-												public void onDismiss(DialogInterface arg0) {
+												public void onDismiss(DialogInterface dialog) {
 												}
 											};
 											TrackerSuperActivity.showAlertNoInternet(false, act, o);
@@ -225,7 +225,7 @@ public class AgoraTvFragment extends Fragment implements AdapterView.OnItemClick
 		}
 	}
 	
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AgoraTvAdapter.Dados programacao = adapter.getDadosID(position);
 		// The selected row's fields are copied into a ProgramTV in constructor order, and the
 		// detail dialog is shown for it.
