@@ -64,11 +64,11 @@ public class CanaisPagerAdapter extends FragmentPagerAdapter {
      * Returns the fragment created most recently by getItem, which is null until that page has
      * been created.
      */
-    public CanaisCategoriaFragment getPassouFragment(){
+    public CanaisCategoriaFragment getCategoriaFragment(){
     	return categoriaFragment;
     }
 
-    public CanaisAZFragment getAgoraTvFragment(){
+    public CanaisAZFragment getAZFragment(){
     	return canaisAZFragment;
     }
 }
