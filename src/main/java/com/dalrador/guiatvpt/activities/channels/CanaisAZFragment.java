@@ -44,8 +44,8 @@ public class CanaisAZFragment extends Fragment implements AdapterView.OnItemClic
 	public static Channel channelOptionsMenu;
     private FrameLayout viewer;
 
-	public final static int AGORA = 0;
-	public final static int FAVORITOS = 1;
+	public final static int CATEGORIA = 0;
+	public final static int AZ = 1;
 	public final static int CANAIS = 2;
 
 	/**Create listView and context
@@ -85,9 +85,9 @@ public class CanaisAZFragment extends Fragment implements AdapterView.OnItemClic
         itemsCanaisAZ = new ArrayList<Channel>();
         buildItemsFromCursor(cursor);
 
-        // FAVORITOS selects the A-Z row layout in CanaisListAdapter.getView; AGORA selects the
+        // AZ selects the A-Z row layout in CanaisListAdapter.getView; CATEGORIA selects the
         // category layout, and any other value leaves rows unbuilt.
-        adapter = new CanaisListAdapter(getActivity(), itemsCanaisAZ, FAVORITOS);
+        adapter = new CanaisListAdapter(getActivity(), itemsCanaisAZ, AZ);
 
         listView = (ListView) viewer.findViewById(R.id.listview);
 

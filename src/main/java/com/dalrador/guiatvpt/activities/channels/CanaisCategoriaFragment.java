@@ -39,8 +39,8 @@ public class CanaisCategoriaFragment extends Fragment implements AdapterView.OnI
 	private TextView emptyText;
     private FrameLayout viewer;
 
-	public final static int AGORA = 0;
-	public final static int FAVORITOS = 1;
+	public final static int CATEGORIA = 0;
+	public final static int AZ = 1;
 	public final static int CANAIS = 2;
 
 
@@ -78,8 +78,8 @@ public class CanaisCategoriaFragment extends Fragment implements AdapterView.OnI
 	        itemsCanaisCategoria = new ArrayList<Channel>();
 	        buildItemsFromCursorCategory(cursor);
 
-	        // AGORA selects the category row layout in CanaisListAdapter.getView.
-	        adapter = new CanaisListAdapter(getActivity(), itemsCanaisCategoria, AGORA);
+	        // CATEGORIA selects the category row layout in CanaisListAdapter.getView.
+	        adapter = new CanaisListAdapter(getActivity(), itemsCanaisCategoria, CATEGORIA);
 	        listView = (ListView) viewer.findViewById(R.id.listview);
 
 	            listView.setAdapter(adapter);

@@ -108,13 +108,13 @@ public class CanaisListAdapter extends ArrayAdapter<Channel> implements ImageLoa
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// Compares against CanaisCategoriaFragment's constants. Any fragmentId other than AGORA or
-		// FAVORITOS returns the convertView it was given unchanged.
-		if(fragmentId == CanaisCategoriaFragment.AGORA){
+		// Compares against CanaisCategoriaFragment's constants. Any fragmentId other than CATEGORIA
+		// or AZ returns the convertView it was given unchanged.
+		if(fragmentId == CanaisCategoriaFragment.CATEGORIA){
 			convertView = getViewForCanaisCategoria(position, convertView, parent);
 
 
-		}else if(fragmentId == CanaisCategoriaFragment.FAVORITOS){
+		}else if(fragmentId == CanaisCategoriaFragment.AZ){
 			convertView = getViewForCanaisAZ(position, convertView, parent);
 		}
 
