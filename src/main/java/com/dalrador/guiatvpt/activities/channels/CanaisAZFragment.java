@@ -117,7 +117,7 @@ public class CanaisAZFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * Refresh listview with the channels from the database
      */
-	public void RefreshCanaisCategory(){
+	public void RefreshCanaisAZ(){
 		// Rebuilds the items from a new query on the UI thread and hands the new list to the
 		// existing adapter. It needs an attached activity, because getActivity() returns null
 		// otherwise.
@@ -139,7 +139,7 @@ public class CanaisAZFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		RefreshCanaisCategory();
+		RefreshCanaisAZ();
 
 	}
 
@@ -165,14 +165,14 @@ public class CanaisAZFragment extends Fragment implements AdapterView.OnItemClic
 					c.favorito = true;
 					// The list is rebuilt from the database after the change, so the later
 					// in-memory flag change is replaced by the stored value.
-					RefreshCanaisCategory(); //Refresh ListView
+					RefreshCanaisAZ(); //Refresh ListView
 					returnValue=true;
 
 				}else if (item.getTitle().equals("Retirar dos Favoritos")){
 					Database.ToogleChannelAsFavorite(c.sigla, false, getActivity());
 					c.favorito = false;
 
-					RefreshCanaisCategory(); //Refresh ListView
+					RefreshCanaisAZ(); //Refresh ListView
 					returnValue=true;
 
 				}
