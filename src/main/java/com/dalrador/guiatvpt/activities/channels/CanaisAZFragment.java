@@ -254,7 +254,7 @@ public class CanaisAZFragment extends Fragment implements AdapterView.OnItemClic
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	Channel canal = (Channel) adapter.getDadosID(position);
+    	Channel canal = adapter.getDadosID(position);
 
     	if (!canal.isSection){
     		Intent intent = new Intent(getActivity(),ProgramsListActivity.class);

@@ -157,7 +157,7 @@ public class CanaisCategoriaFragment extends Fragment implements AdapterView.OnI
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    	Channel canal = (Channel) adapter.getDadosID(position);
+    	Channel canal = adapter.getDadosID(position);
 
     	if (!canal.isSection){
     		Intent intent = new Intent(getActivity(),ProgramsListActivity.class);

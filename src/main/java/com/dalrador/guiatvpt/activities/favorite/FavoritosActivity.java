@@ -514,7 +514,7 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 		public boolean isViewFromObject(View v, Object o) {
 			// The page object returned by instantiateItem is its view, so reference identity
 			// decides the match.
-			return v == ((View)o);
+			return v == o;
 		}
 
 		/**
