@@ -161,7 +161,6 @@ public class ProgramsListActivity extends TrackerSuperActivity implements Loader
 				@Override
 				public void onClick(View v) {
 					final Activity activity = ProgramsListActivity.this;
-					final Activity act = ProgramsListActivity.this;
 					TrackerSuperActivity.showAlertConfirmUpdate(new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -186,7 +185,7 @@ public class ProgramsListActivity extends TrackerSuperActivity implements Loader
 								});
 							}
 						}
-					}, R.string.update_channel_message, act);
+					}, R.string.update_channel_message, activity);
 				}
 			});
 

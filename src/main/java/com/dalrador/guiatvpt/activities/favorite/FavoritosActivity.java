@@ -192,7 +192,6 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 		boolean found = false;
 		// Controlo se a programacao ja existe
 		for(int i = 0; i < programsList.size(); i++) {
-			ProgramsArrayList temp = programsList.get(i);
 			if(ProgramsArrayList.name.equals(name)) {
 				found = true;
 			}
