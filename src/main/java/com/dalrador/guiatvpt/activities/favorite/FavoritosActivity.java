@@ -583,9 +583,9 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 				showAlertNoInternet(false, this, dismissListener);
 				result = super.onOptionsItemSelected(item);
 			} else {
-				// The task gets this activity and 1, and the item returns true as handled without
-				// calling the superclass.
-				LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(this, 1).execute();
+				// The task gets this activity and LOADER_UPDATE_FAVORITES, and the item returns true
+				// as handled without calling the superclass.
+				LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(this, LoaderTaskUpdate.LOADER_UPDATE_FAVORITES).execute();
 				loader.setOnLoaderTaskFinishedListener(this);
 				result = true;
 			}
