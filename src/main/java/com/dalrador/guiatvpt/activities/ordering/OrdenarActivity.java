@@ -72,7 +72,7 @@ public class OrdenarActivity extends TrackerSuperActivity  implements AdapterVie
 		controller.setRemoveEnabled(false);
 		controller.setSortEnabled(true);
 		// The mode value is passed through unchanged to the drag controller.
-		controller.setDragInitMode(1);
+		controller.setDragInitMode(DragSortController.ON_DRAG);
 
 		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
