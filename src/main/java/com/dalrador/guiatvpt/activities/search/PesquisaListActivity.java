@@ -199,7 +199,7 @@ AdapterView.OnItemClickListener {
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ProgramTV p = adapter.getItem(position);
 
 		Dialog newDialog = new ProgramDialogFragment(p,this);      
