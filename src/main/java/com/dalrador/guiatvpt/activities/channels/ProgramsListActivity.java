@@ -51,7 +51,7 @@ public class ProgramsListActivity extends TrackerSuperActivity implements Loader
 	/**
 	 * Index in items of the first program airing now, or -1 when gotoNow finds none.
 	 */
-	private int getNowPosition;
+	private int nowPosition;
 	private String sigla;
 	private String title;
 	private ListView listView;
@@ -392,18 +392,18 @@ public class ProgramsListActivity extends TrackerSuperActivity implements Loader
 	 * list stays where it is.
 	 */
 	public void gotoNow() {
-		getNowPosition = -1;
+		nowPosition = -1;
 
 		for (int i = 0; i < items.size(); i++) {
 			ProgramTV p = items.get(i);
 			if (!p.isSection && p.isOccurringNow()) {
-				getNowPosition = i;
+				nowPosition = i;
 				break;
 			}
 		}
 
-		if (getNowPosition != -1)
-			listView.setSelection(getNowPosition);
+		if (nowPosition != -1)
+			listView.setSelection(nowPosition);
 		else
 			DebugMode.println("Cant find now position");
 	}

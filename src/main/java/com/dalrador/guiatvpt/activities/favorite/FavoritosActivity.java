@@ -333,7 +333,7 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 
 		private Cursor cursor;
 		private ArrayList<FavoriteData> favoriteData; 
-		private int getNowPosition;
+		private int nowPosition;
 
 		public FavoritosPageAdapter(Cursor c)  {
 			this.cursor = c;
@@ -371,7 +371,7 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 		public void update() {
 			DebugMode.println("refresh");
 			for(int j = 0; j < this.favoriteData.size(); j++) {
-				getNowPosition = -1;
+				nowPosition = -1;
 				FavoriteData fd = favoriteData.get(j);
 				if(fd.adapter != null) {
 					fd.adapter.notifyDataSetChanged();
@@ -453,7 +453,7 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 		 * [header, A, B on air] it selects position 2. If no program is on now, nothing scrolls.
 		 */
 		public void gotoNow(int index) {
-			this.getNowPosition = -1;
+			this.nowPosition = -1;
 
 			FavoriteData fd = this.favoriteData.get(index);
 
@@ -461,13 +461,13 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 			for(int i = 0; i < fd.items.size(); i++) {
 				ProgramTV p = fd.items.get(i);
 				if(!p.isSection && p.isOccurringNow()) {
-					getNowPosition = i;
+					nowPosition = i;
 					break;
 				}
 			}
-			if(getNowPosition != -1) {
-				// Mover o scroll da listView para a posicao de getNowPosition
-				fd.listView.setSelection(getNowPosition);
+			if(nowPosition != -1) {
+				// Mover o scroll da listView para a posicao de nowPosition
+				fd.listView.setSelection(nowPosition);
 			} else {
 				DebugMode.println("Cant find now position");
 			}
@@ -480,7 +480,7 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 		 */
 		public void gotoNow() {
 			try {
-				this.getNowPosition = -1;
+				this.nowPosition = -1;
 
 				FavoriteData fd = this.favoriteData.get(current_page);
 				if(fd != null) {
@@ -488,13 +488,13 @@ public class FavoritosActivity extends TrackerSuperActivity implements ViewPager
 					for(int i = 0; i < fd.items.size(); i++) {
 						ProgramTV p = fd.items.get(i);
 						if(!p.isSection && p.isOccurringNow()) {
-							getNowPosition = i;
+							nowPosition = i;
 							break;
 						}
 					}
-					if(getNowPosition != -1) {
-						// Mover o scroll da listView para a posicao de getNowPosition
-						fd.listView.setSelection(getNowPosition);
+					if(nowPosition != -1) {
+						// Mover o scroll da listView para a posicao de nowPosition
+						fd.listView.setSelection(nowPosition);
 					} else {
 						DebugMode.println("Cant find now position");
 					}
