@@ -165,12 +165,12 @@ public class ProgramsListActivity extends TrackerSuperActivity implements Loader
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!UpdateManager.isNetworkAvailable(activity)) {
-								DialogInterface.OnDismissListener o = new DialogInterface.OnDismissListener() {
+								DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 									public void onDismiss(DialogInterface dialog) {
 
 									}
 								};
-								TrackerSuperActivity.showAlertNoInternet(false, activity, o);
+								TrackerSuperActivity.showAlertNoInternet(false, activity, dismissListener);
 							} else {
 								LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(activity,
 										sigla).execute();
@@ -354,11 +354,11 @@ public class ProgramsListActivity extends TrackerSuperActivity implements Loader
 			// and needs no network.
 			if (!favorito) {
 				if (!UpdateManager.isNetworkAvailable(getApplicationContext())) {
-					DialogInterface.OnDismissListener o = new DialogInterface.OnDismissListener() {
+					DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
 						}
 					};
-					TrackerSuperActivity.showAlertNoInternet(false, this, o);
+					TrackerSuperActivity.showAlertNoInternet(false, this, dismissListener);
 				} else {
 					boolean favorite = Database.ToogleChannelAsFavorite(sigla, true, this);
 					if (favorite) {
