@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class OrdenarActivity extends TrackerSuperActivity  implements AdapterView.OnItemLongClickListener,AdapterView.OnItemClickListener {
 
-	ArrayList<Channel> channel;
+	ArrayList<Channel> channels;
 
 	OrdenarListAdapter adapter;
 	private TextView emptyText;
@@ -58,7 +58,7 @@ public class OrdenarActivity extends TrackerSuperActivity  implements AdapterVie
 
 		// The adapter wraps this same list, so moves made through the adapter also change the
 		// list.
-		adapter = new OrdenarListAdapter(getApplicationContext(), channel);
+		adapter = new OrdenarListAdapter(getApplicationContext(), channels);
 		listView.setAdapter(adapter);
 
 		listView.setDropListener(onDrop);
@@ -132,7 +132,7 @@ public class OrdenarActivity extends TrackerSuperActivity  implements AdapterVie
 	};
 
 	private void buildItemsFromCursor(Cursor c) {
-		channel = new ArrayList<Channel>();
+		channels = new ArrayList<Channel>();
 
 		// An empty result leaves an empty list, and the empty view is shown.
 		if (c.moveToFirst()) {
@@ -141,7 +141,7 @@ public class OrdenarActivity extends TrackerSuperActivity  implements AdapterVie
 				ch.nome = c.getString(c.getColumnIndex("nome"));
 				ch.sigla = c.getString(c.getColumnIndex("sigla"));
 				ch.ordem = c.getInt(c.getColumnIndex("ordem"));
-				channel.add(ch);
+				channels.add(ch);
 				c.moveToNext();
 			}
 		}
