@@ -75,8 +75,8 @@ public class CanaisCategoriaRectangleAdapter extends SectionableAdapter implemen
 
         for (i = 0; i<cursorAllCategories.getCount();i++){
             cursorAllCategories.moveToPosition(i);
-            String temp = cursorAllCategories.getString(cursorAllCategories.getColumnIndex("categoria"));
-            if (temp.equals(categoryName)){
+            String category = cursorAllCategories.getString(cursorAllCategories.getColumnIndex("categoria"));
+            if (category.equals(categoryName)){
                 return i;
             }
         }
