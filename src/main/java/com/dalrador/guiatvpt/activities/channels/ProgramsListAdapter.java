@@ -28,7 +28,7 @@ public class ProgramsListAdapter extends ArrayAdapter<ProgramTV> {
 	private Context mContext;
 	public ArrayList<ProgramTV> items;
 
-	public <T> ProgramsListAdapter(Context context, ArrayList<ProgramTV> items) {
+	public ProgramsListAdapter(Context context, ArrayList<ProgramTV> items) {
 		super(context, R.layout.favorite_list_item, items);
 		this.items = items;
 		mContext = context;

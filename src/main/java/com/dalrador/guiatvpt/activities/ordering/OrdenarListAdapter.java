@@ -27,7 +27,7 @@ public class OrdenarListAdapter extends ArrayAdapter<Channel> {
 	public boolean selectMode = false;
 	private Context mContext;
 
-	public <T> OrdenarListAdapter(Context context, ArrayList<Channel> items) {
+	public OrdenarListAdapter(Context context, ArrayList<Channel> items) {
 		super(context, R.layout.canais_list_item_sort, items);
 
 		// This is the same list the superclass holds, so insert and remove on the adapter are seen

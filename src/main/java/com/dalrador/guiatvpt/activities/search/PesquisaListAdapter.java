@@ -30,7 +30,7 @@ public class PesquisaListAdapter  extends ArrayAdapter<ProgramTV> {
 	private ArrayList<ProgramTV> items;
 	private Context mContext;
 
-	public <T> PesquisaListAdapter(Context context, ArrayList<ProgramTV> objects) {
+	public PesquisaListAdapter(Context context, ArrayList<ProgramTV> objects) {
 		super(context, R.layout.favorite_list_item, objects); 
 		this.items=objects;
 		this.mContext = context;
