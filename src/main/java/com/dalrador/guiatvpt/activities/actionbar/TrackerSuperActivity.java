@@ -146,10 +146,9 @@ public class TrackerSuperActivity extends ActionBarSuperActivity implements Load
     @Override
     protected void onResume(){
         super.onResume();
-        // An update task starts only when all four conditions hold; updateOperation 1 is passed to
-        // LoaderTaskUpdate as given.
+        // An update task starts only when all four conditions hold; it updates the favourites.
         if(onResumeCheckUpdate && UpdateManager.autoUpdate && UpdateManager.isNetworkAvailable(getApplicationContext()) && !UpdateManager.isUpdated() ){
-            int updateOperation = 1;
+            int updateOperation = LoaderTaskUpdate.LOADER_UPDATE_FAVORITES;
             final LoaderTaskUpdate loader = (LoaderTaskUpdate) new LoaderTaskUpdate(this, updateOperation).execute();
             loader.setOnLoaderTaskFinishedListener(this);
         }

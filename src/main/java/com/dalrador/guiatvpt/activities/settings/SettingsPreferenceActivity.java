@@ -129,22 +129,22 @@ public class SettingsPreferenceActivity extends PreferenceSherlockTracker implem
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		boolean isForUpdate = false;
-		int updateOperation = -1;
+		int updateOperation = LoaderTaskUpdate.LOADER_NONE;
 
 		if (preference.equals(at_todosPreference))
 		{
 			isForUpdate = true;
-			updateOperation = 4;
+			updateOperation = LoaderTaskUpdate.LOADER_UPDATE_ALL;
 		}
 		else if (preference.equals(at_favsPreference))
 		{
 			isForUpdate = true;
-			updateOperation = 1;
+			updateOperation = LoaderTaskUpdate.LOADER_UPDATE_FAVORITES;
 		}
 		else if (preference.equals(at_nfavsPreference))
 		{
 			isForUpdate = true;
-			updateOperation = 3;
+			updateOperation = LoaderTaskUpdate.LOADER_UPDATE_NOT_FAVORITES;
 		}
 		
 		// The listener below is an anonymous class and can only capture a final local, so the
