@@ -61,7 +61,7 @@ public class SimpleSlideMenu implements View.OnClickListener {
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT));
 
-		if ( Build.VERSION.SDK_INT >= 16)
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			_scrollViewParent.setBackgroundColor(currentActivity.getResources().getColor(R.color.slidebar_back_color));
 		else
 			_scrollViewParent.setBackgroundColor(currentActivity.getResources().getColor(R.color.slidebar_back_color));

@@ -125,7 +125,7 @@ public class SimpleSlideMenuItem implements View.OnClickListener {
 
 		// API 16 and above use setBackground. Older devices only have setBackgroundDrawable, which
 		// is why @SuppressLint is used.
-		if ( Build.VERSION.SDK_INT >= 16)
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			if (!active)
 				relativelayout.setBackground(activity.getResources().getDrawable(
@@ -188,7 +188,7 @@ public class SimpleSlideMenuItem implements View.OnClickListener {
 		relativelayout.setGravity(Gravity.CENTER_VERTICAL);
 		relativelayout.setLayoutParams(rowParams);
 
-		if ( Build.VERSION.SDK_INT >= 16)
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			if (!active)
 				relativelayout.setBackground(activity.getResources().getDrawable(
@@ -260,7 +260,7 @@ public class SimpleSlideMenuItem implements View.OnClickListener {
 		// highlighted drawables.
 		if (!isSection)
 		{
-			if ( Build.VERSION.SDK_INT >= 16)
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				if (!active)
 					relativelayout.setBackground(activity.getResources().getDrawable(
