@@ -1,6 +1,7 @@
 package com.dalrador.guiatvpt.activities.splash;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class IntroActivity extends Activity{
     	 */
     	public Object instantiateItem(View collection, int position) {
     		LayoutInflater inflater = (LayoutInflater) collection.getContext()
-    				.getSystemService("layout_inflater");
+    				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     		int resId = R.layout.intro_layout;
     		View view = inflater.inflate(resId, null);
     		Button previous = (Button)view.findViewById(R.id.buttonPrevious);
