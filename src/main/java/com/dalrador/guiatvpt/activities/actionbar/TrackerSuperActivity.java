@@ -113,7 +113,7 @@ public class TrackerSuperActivity extends ActionBarSuperActivity implements Load
     {
         myOrientationEventListener = new OrientationEventListener(this.getApplicationContext(),SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int degrees) {
                 // This flag is set on every sensor callback, not only on the switch to landscape.
                 timelineActive = true;
                 int oreantation = Functions.getScreenOrientation(thisAct);

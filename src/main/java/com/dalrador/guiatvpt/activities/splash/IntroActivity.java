@@ -167,23 +167,23 @@ public class IntroActivity extends Activity{
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View collection, int position, Object view) {
+			((ViewPager) collection).removeView((View) view);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {}
+		public void finishUpdate(View collection) {}
 
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by their own view, so identity comparison is enough.
-			return arg0 == ((View) arg1);
+			return view == ((View) object);
 		}
 
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {}
+		public void restoreState(Parcelable state, ClassLoader loader) {}
 
 		@Override
 		public Parcelable saveState() {
@@ -192,7 +192,7 @@ public class IntroActivity extends Activity{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {}
+		public void startUpdate(View collection) {}
 
     }
 
