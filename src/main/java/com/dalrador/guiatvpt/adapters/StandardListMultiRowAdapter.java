@@ -59,7 +59,7 @@ public class StandardListMultiRowAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// itemIDs must have an entry for each row item, or this throws for positions past its end.
-		return (long) this.itemIDs.get(position);
+		return this.itemIDs.get(position);
 	}
 
 	private String unescape(String description) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrador.guiatvpt.R;
@@ -231,7 +230,7 @@ public class SettingsPreferenceActivity extends PreferenceSherlockTracker implem
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.main_listview);
 		final ListView lv = (ListView) dialog.findViewById(R.id.listview);
-		lv.setEmptyView((TextView) dialog.findViewById(android.R.id.empty));
+		lv.setEmptyView(dialog.findViewById(android.R.id.empty));
 		final String[] timezones_names = getResources().getStringArray(R.array.timezones_names);
 		final String[] timezones_ids = getResources().getStringArray(R.array.timezones_ids);
 		

@@ -178,7 +178,7 @@ public class IntroActivity extends Activity{
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			// Pages are keyed by their own view, so identity comparison is enough.
-			return view == ((View) object);
+			return view == object;
 		}
 
 
