@@ -74,11 +74,10 @@ public class ContactActivity extends TrackerSuperActivity implements View.OnClic
 			startActivity(Intent.createChooser(emailIntent, "Send email"));
 		}  else if (v == phoneBt) {
 			try {
-				String val = phone;
 				// ACTION_DIAL only opens the dialer with the number filled in, and the user still
 				// places the call. If no app handles it, the exception is caught and only logged.
 				Intent callIntent = new Intent(Intent.ACTION_DIAL);
-				callIntent.setData(Uri.parse("tel:" + val));
+				callIntent.setData(Uri.parse("tel:" + phone));
 				startActivity(callIntent);
 			} catch (ActivityNotFoundException e) {
 				DebugMode.println("Call failed");

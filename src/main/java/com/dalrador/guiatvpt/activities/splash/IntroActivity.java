@@ -109,8 +109,7 @@ public class IntroActivity extends Activity{
     	public Object instantiateItem(View collection, int position) {
     		LayoutInflater inflater = (LayoutInflater) collection.getContext()
     				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    		int resId = R.layout.intro_layout;
-    		View view = inflater.inflate(resId, null);
+    		View view = inflater.inflate(R.layout.intro_layout, null);
     		Button previous = (Button)view.findViewById(R.id.buttonPrevious);
     		Button next = (Button)view.findViewById(R.id.buttonNext);
     		Button skip = (Button)view.findViewById(R.id.buttonSkip);
